@@ -1,0 +1,338 @@
+package com.talbenor.futfolio.app;
+
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.Context;
+
+import com.google.gson.f;
+import com.talbenor.futfolio.data.components.account.AccountDataManager;
+import com.talbenor.futfolio.data.components.account.AccountManagerProvider;
+import com.talbenor.futfolio.data.components.account.AccountModule;
+import com.talbenor.futfolio.data.components.account.AccountSourceFactory;
+import com.talbenor.futfolio.data.components.account.UseCaseProvider;
+import com.talbenor.futfolio.data.components.network.Api;
+import com.talbenor.futfolio.data.components.network.ApiModule;
+import com.talbenor.futfolio.data.components.network.DomainProvider;
+import com.talbenor.futfolio.data.components.network.HttpClientProvider;
+import com.talbenor.futfolio.data.components.usecase.DomainServiceProvider;
+import com.talbenor.futfolio.data.components.usecase.StorageModule;
+import com.talbenor.futfolio.data.components.usecase.UserStorageRepository;
+import com.talbenor.futfolio.data.entities.mapper.AuthTokenMapper_Factory;
+import com.talbenor.futfolio.data.entities.mapper.CredentialsMapper_Factory;
+import com.talbenor.futfolio.data.entities.mapper.EventMapper;
+import com.talbenor.futfolio.data.entities.mapper.EventMapper_Factory;
+import com.talbenor.futfolio.data.entities.mapper.RefreshMapper_Factory;
+import com.talbenor.futfolio.data.entities.mapper.ResponseMapper_Factory;
+import com.talbenor.futfolio.data.entities.mapper.ScoreMapper_Factory;
+import com.talbenor.futfolio.data.entities.mapper.UserMapper_Factory;
+import com.talbenor.futfolio.data.remote.RemoteRepository;
+import com.talbenor.futfolio.data.remote.RepositoryFactory;
+import com.talbenor.futfolio.di.module.AppModule;
+import com.talbenor.futfolio.di.module.ApplicationFactory;
+import com.talbenor.futfolio.di.module.ContextFactory;
+import com.talbenor.futfolio.domain.gateway.ActiveTeamHolder;
+import com.talbenor.futfolio.domain.gateway.FutfolioApi;
+import com.talbenor.futfolio.domain.gateway.SessionStore;
+import com.talbenor.futfolio.domain.usecase.CreateUserAccount;
+import com.talbenor.futfolio.domain.usecase.GetActiveWeekEvent;
+import com.talbenor.futfolio.domain.usecase.GetAuthToken;
+import com.talbenor.futfolio.domain.usecase.GetWeekEventForEvent;
+import com.talbenor.futfolio.domain.usecase.LogOutUser;
+import com.talbenor.futfolio.domain.usecase.RecentDashboardEvents;
+import com.talbenor.futfolio.domain.usecase.SubmitScore;
+import com.talbenor.futfolio.domain.usecase.GetEventById;
+import com.talbenor.futfolio.domain.usecase.RecentEventsUseCase;
+import com.talbenor.futfolio.domain.usecase.RecentScoreUseCase;
+import com.talbenor.futfolio.domain.usecase.ScoreUseCase;
+import com.talbenor.futfolio.domain.usecase.PagerLoadUseCase;
+import com.talbenor.futfolio.domain.usecase.PagerUseCase;
+import com.talbenor.futfolio.domain.usecase.WeekEventsUseCase;
+import com.talbenor.futfolio.domain.usecase.StoredUserUseCase;
+import com.talbenor.futfolio.domain.usecase.UserUseCase;
+import com.talbenor.futfolio.domain.usecase.HasUserAccount;
+import com.talbenor.futfolio.domain.usecase.InitUserAccount;
+import com.talbenor.futfolio.domain.usecase.Login;
+import com.talbenor.futfolio.domain.usecase.RefreshAuthToken;
+import com.talbenor.futfolio.domain.usecase.mapper.WeekScoreFinder;
+import com.talbenor.futfolio.ui.addmatch.AddMatchViewModel;
+import com.talbenor.futfolio.ui.addmatch.AddScoreValidator;
+import com.talbenor.futfolio.ui.addmatch.week.ScoreViewModel;
+import com.talbenor.futfolio.ui.dashboard.DashboardViewModel;
+import com.talbenor.futfolio.ui.login.LoginValidator;
+import com.talbenor.futfolio.ui.login.LoginViewModel;
+import com.talbenor.futfolio.ui.login.LoginViewModelProvider;
+import com.talbenor.futfolio.ui.navigation.NavigationViewModel;
+import com.talbenor.futfolio.ui.register.RegisterValidator;
+import com.talbenor.futfolio.ui.register.RegisterViewModel;
+import com.talbenor.futfolio.ui.scoredetail.ScoreDetailViewModel;
+import com.talbenor.futfolio.ui.matches.ScoresViewModel;
+import com.talbenor.futfolio.ui.shared.utils.reminder.MatchAlarmScheduler;
+import com.talbenor.futfolio.ui.shared.utils.reminder.ReminderProvider;
+import com.talbenor.futfolio.ui.splash.SplashViewModel;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import okhttp3.c_2;
+import okhttp3.x;
+
+import retrofit2.r;
+
+/**
+ * Wiring for the whole app. Only providers wrapped in DoubleCheck yield one shared instance per
+ * component; everything built by the create methods below is rebuilt on every call.
+ */
+public final class AppComponentImpl implements InjectComponent {
+    private Provider<Context> contextProvider;
+    private Provider<f> gsonProvider;
+    private Provider<c_2> cacheProvider;
+    private Provider<x> okHttpClientProvider;
+    private Provider<r> retrofitProvider;
+    private Provider<Api> apiServiceProvider;
+    private Provider<EventMapper> eventMapperProvider;
+    private Provider<RemoteRepository> remoteDataSourceProvider;
+    private Provider<FutfolioApi> repositoryProvider;
+    private Provider<Application> applicationProvider;
+    private Provider<AccountManager> accountManagerProvider;
+    private Provider<AccountDataManager> accountHelper;
+    private Provider<SessionStore> sessionRepositoryProvider;
+    private Provider<MatchAlarmScheduler> reminderHelperProvider;
+    private Provider<LoginValidator> loginHelperProvider;
+    /**
+     * Kept after construction because createSessionRepository needs it on every call, not only
+     * during initialize.
+     */
+    private final StorageModule moduleHolder;
+
+    public static final class Builder {
+        private ApiModule networkModule;
+        private AccountModule dataModule;
+        private StorageModule repositoryModule;
+        private AppModule androidModule;
+
+        private Builder() {
+        }
+
+        public Builder androidModule(AppModule androidModule) {
+            this.androidModule = Preconditions.checkNotNull(androidModule);
+            return this;
+        }
+
+        public Builder networkModule(ApiModule networkModule) {
+            this.networkModule = Preconditions.checkNotNull(networkModule);
+            return this;
+        }
+
+        public Builder repositoryModule(StorageModule repositoryModule) {
+            this.repositoryModule = Preconditions.checkNotNull(repositoryModule);
+            return this;
+        }
+
+        public InjectComponent build() {
+            // The Android module has no default; build() throws if it was never set.
+            Preconditions.checkBuilderRequirement(this.androidModule, AppModule.class);
+            // The other modules fall back to fresh instances. The builder has no setter for the
+            // account module, so it is always the default.
+            if (this.networkModule == null) {
+                this.networkModule = new ApiModule();
+            }
+            if (this.dataModule == null) {
+                this.dataModule = new AccountModule();
+            }
+            if (this.repositoryModule == null) {
+                this.repositoryModule = new StorageModule();
+            }
+            return new AppComponentImpl(this.androidModule, this.networkModule, this.dataModule, this.repositoryModule);
+        }
+    }
+
+    private AppComponentImpl(AppModule androidModule, ApiModule networkModule, AccountModule dataModule, StorageModule repositoryModule) {
+        this.moduleHolder = repositoryModule;
+        initialize(androidModule, networkModule, dataModule, repositoryModule);
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    private GetAuthToken createCredentialsUseCase() {
+        return new GetAuthToken(this.sessionRepositoryProvider.get());
+    }
+
+    private RefreshAuthToken createAuthUseCase() {
+        // Shares the single FutfolioApi and SessionStore with every other use case, so token
+        // refreshes are seen everywhere.
+        return new RefreshAuthToken(this.repositoryProvider.get(), this.sessionRepositoryProvider.get());
+    }
+
+    private UserStorageRepository createAccountHelper() {
+        return new UserStorageRepository(this.contextProvider.get());
+    }
+
+    /**
+     * Not cached. Each call makes a new UserStorageRepository and asks the provider again. For
+     * example, createLoginUseCase reaches this three times: directly, via createRefreshUseCase and
+     * via createLoginHelper.
+     */
+    private ActiveTeamHolder createSessionRepository() {
+        return DomainServiceProvider.provideDomainService(this.moduleHolder, createAccountHelper());
+    }
+
+    private LogOutUser createRefreshUseCase() {
+        return new LogOutUser(this.sessionRepositoryProvider.get(), createSessionRepository());
+    }
+
+    private StoredUserUseCase createLoginHelper() {
+        return new StoredUserUseCase(createSessionRepository());
+    }
+
+    private UserUseCase createLoginUseCase() {
+        // Takes six collaborators. Apart from the repository, each one is newly built, including
+        // its own auth and session helpers.
+        return new UserUseCase(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase(), createLoginHelper(), createSessionRepository());
+    }
+
+    private HasUserAccount createSplashHelper() {
+        return new HasUserAccount(this.sessionRepositoryProvider.get());
+    }
+
+    private InitUserAccount createSplashUseCase() {
+        // Builds a complete UserUseCase graph each time. Login and CreateUserAccount each embed
+        // one through this call.
+        return new InitUserAccount(createSplashHelper(), createLoginUseCase(), createSessionRepository());
+    }
+
+    private RecentDashboardEvents createDashboardUseCase() {
+        return new RecentDashboardEvents(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase());
+    }
+
+    private RecentScoreUseCase createScoreUseCase() {
+        return new RecentScoreUseCase(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase());
+    }
+
+    private Login createLoginUseCaseWithSession() {
+        return new Login(this.repositoryProvider.get(), this.sessionRepositoryProvider.get(), createAuthUseCase(), createRefreshUseCase(), createSplashUseCase());
+    }
+
+    private RecentEventsUseCase createMatchUseCase() {
+        return new RecentEventsUseCase(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase());
+    }
+
+    private GetEventById createEventUseCase() {
+        return new GetEventById(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase());
+    }
+
+    private PagerLoadUseCase createUserUseCase() {
+        return new PagerLoadUseCase(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase());
+    }
+
+    private PagerUseCase createRegisterUseCase() {
+        return new PagerUseCase(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase());
+    }
+
+    private WeekEventsUseCase createProfileUseCase() {
+        return new WeekEventsUseCase(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase(), new WeekScoreFinder());
+    }
+
+    private CreateUserAccount createRegisterUseCaseWithSession() {
+        return new CreateUserAccount(this.repositoryProvider.get(), this.sessionRepositoryProvider.get(), createAuthUseCase(), createRefreshUseCase(), createSplashUseCase());
+    }
+
+    private GetActiveWeekEvent createAddMatchUseCase() {
+        return new GetActiveWeekEvent(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase());
+    }
+
+    private GetWeekEventForEvent createAddMatchPresenterUseCase() {
+        // Combines two use cases, each with its own credentials, refresh and logout helpers.
+        return new GetWeekEventForEvent(createEventUseCase(), createAddMatchUseCase());
+    }
+
+    private SubmitScore createAddMatchStepUseCase() {
+        return new SubmitScore(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase());
+    }
+
+    private ScoreUseCase createScoreDetailUseCase() {
+        return new ScoreUseCase(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase());
+    }
+
+    private void initialize(AppModule androidModule, ApiModule networkModule, AccountModule dataModule, StorageModule repositoryModule) {
+        // Order matters. Each provider captures the fields assigned above it, so moving a line up
+        // would hand a null provider to a factory.
+        this.contextProvider = DoubleCheck.provider(ContextFactory.create(androidModule));
+        this.gsonProvider = DoubleCheck.provider(com.talbenor.futfolio.data.components.network.GsonProvider.create(networkModule));
+        this.cacheProvider = DoubleCheck.provider(com.talbenor.futfolio.data.components.network.OkHttpClientProvider.create(networkModule, this.contextProvider));
+        this.okHttpClientProvider = DoubleCheck.provider(HttpClientProvider.create(networkModule, this.cacheProvider, this.contextProvider));
+        this.retrofitProvider = DoubleCheck.provider(com.talbenor.futfolio.data.components.network.RetrofitProvider.create(networkModule, this.gsonProvider, this.okHttpClientProvider));
+        this.apiServiceProvider = DoubleCheck.provider(com.talbenor.futfolio.data.components.network.ApiServiceProvider.create(networkModule, this.retrofitProvider));
+        // Not wrapped in DoubleCheck, so no caching is added at this level for the event mapper.
+        this.eventMapperProvider = EventMapper_Factory.create(ScoreMapper_Factory.create());
+        // Unscoped, but only read by the scoped repository provider below. In practice one
+        // RemoteRepository is built per component. Each ScoreMapper_Factory.create() call gives a
+        // separate provider object.
+        this.remoteDataSourceProvider = RepositoryFactory.create(this.apiServiceProvider, ResponseMapper_Factory.create(), UserMapper_Factory.create(), AuthTokenMapper_Factory.create(), CredentialsMapper_Factory.create(), RefreshMapper_Factory.create(), this.eventMapperProvider, ScoreMapper_Factory.create());
+        this.repositoryProvider = DoubleCheck.provider(DomainProvider.create(networkModule, this.remoteDataSourceProvider));
+        // Taken from the same module as contextProvider, but as a separate provider and instance
+        // holder.
+        this.applicationProvider = DoubleCheck.provider(ApplicationFactory.create(androidModule));
+        this.accountManagerProvider = DoubleCheck.provider(AccountManagerProvider.create(dataModule, this.applicationProvider));
+        // Unscoped, but only consumed by the scoped session provider, so it is asked once.
+        this.accountHelper = AccountSourceFactory.create(this.accountManagerProvider);
+        // Scoped: every use case and view model reads the same SessionStore.
+        this.sessionRepositoryProvider = DoubleCheck.provider(UseCaseProvider.create(dataModule, this.contextProvider, this.accountHelper));
+        this.reminderHelperProvider = DoubleCheck.provider(ReminderProvider.create(this.contextProvider));
+        // Scoped, so all LoginViewModel instances share one LoginValidator. Register and score
+        // validators are created fresh per view model.
+        this.loginHelperProvider = DoubleCheck.provider(LoginViewModelProvider.create(this.contextProvider));
+    }
+
+    @Override
+    public NavigationViewModel navigator() {
+        // Each view-model method returns a new instance with new use cases. Only the context,
+        // repository, session store, reminder scheduler and login validator are shared.
+        return new NavigationViewModel(this.contextProvider.get(), createLoginUseCase(), createRefreshUseCase());
+    }
+
+    @Override
+    public SplashViewModel splashViewModel() {
+        return new SplashViewModel(createSplashHelper(), createSplashUseCase());
+    }
+
+    @Override
+    public DashboardViewModel dashboardViewModel() {
+        return new DashboardViewModel(this.contextProvider.get(), createDashboardUseCase(), createScoreUseCase(), this.reminderHelperProvider.get());
+    }
+
+    @Override
+    public LoginViewModel loginViewModel() {
+        return new LoginViewModel(this.loginHelperProvider.get(), createLoginUseCaseWithSession());
+    }
+
+    @Override
+    public ScoresViewModel screenPresenter() {
+        // Five use cases, each with an independent credentials, refresh and logout chain, so one
+        // call builds five of each.
+        return new ScoresViewModel(this.contextProvider.get(), createMatchUseCase(), createEventUseCase(), createUserUseCase(), createRegisterUseCase(), createProfileUseCase());
+    }
+
+    @Override
+    public RegisterViewModel registerViewModel() {
+        return new RegisterViewModel(new RegisterValidator(), createRegisterUseCaseWithSession());
+    }
+
+    @Override
+    public AddMatchViewModel addMatchViewModel() {
+        return new AddMatchViewModel(createAddMatchPresenterUseCase());
+    }
+
+    @Override
+    public ScoreViewModel addMatchDataSource() {
+        return new ScoreViewModel(createAddMatchStepUseCase(), new AddScoreValidator());
+    }
+
+    @Override
+    public ScoreDetailViewModel scoreDetailViewModel() {
+        return new ScoreDetailViewModel(createScoreDetailUseCase());
+    }
+}

@@ -1,0 +1,48 @@
+package com.talbenor.futfolio.data.components.network;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Builds the OkHttpClient from an okhttp3.c_2 and a Context through ApiModule.provideHttpClient.
+ */
+public final class HttpClientProvider implements Factory<OkHttpClient> {
+    private final ApiModule module;
+    private final Provider<okhttp3.c_2> okHttpClientProvider;
+    private final Provider<Context> contextProvider;
+
+    public HttpClientProvider(ApiModule module, Provider<okhttp3.c_2> okHttpClientProvider, Provider<Context> contextProvider) {
+        this.module = module;
+        this.okHttpClientProvider = okHttpClientProvider;
+        this.contextProvider = contextProvider;
+    }
+
+    @Override
+    public OkHttpClient get() {
+        return provideHttpClient();
+    }
+
+    public OkHttpClient provideHttpClient() {
+        // The okhttp3.c_2 provider is asked before the Context provider, and both are asked on
+        // every call.
+        return provideHttpClient(module, okHttpClientProvider.get(), contextProvider.get());
+    }
+
+    public static HttpClientProvider create(ApiModule module, Provider<okhttp3.c_2> okHttpClientProvider, Provider<Context> contextProvider) {
+        return new HttpClientProvider(module, okHttpClientProvider, contextProvider);
+    }
+
+    /**
+     * Throws NullPointerException if the module returns null, so Retrofit never receives a null
+     * client.
+     */
+    public static OkHttpClient provideHttpClient(ApiModule module, okhttp3.c_2 cache, Context context) {
+        return Preconditions.checkNotNull(module.provideHttpClient(cache, context), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

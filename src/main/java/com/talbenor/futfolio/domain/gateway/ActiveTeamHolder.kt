@@ -1,0 +1,12 @@
+package com.talbenor.futfolio.domain.gateway
+
+import com.talbenor.futfolio.domain.model.UserSummary
+
+/**
+ * The active team is a nullable UserSummary, so null can be set and returned.
+ */
+interface ActiveTeamHolder {
+	fun getActiveTeam(): UserSummary?
+
+	fun setActiveTeam(userSummary: UserSummary?)
+}

@@ -1,0 +1,18 @@
+package com.talbenor.futfolio.domain.model
+
+/**
+ * Copies every field of the given event into a new instance and adds its scores.
+ */
+class EventWithScores(
+        event: Event,
+        val scores: List<Score2>
+) : Event(
+        event.id,
+        event.name,
+        event.startTime,
+        event.endTime,
+        event.type,
+        event.scoreA,
+        event.scoreB,
+        event.scoreC
+)

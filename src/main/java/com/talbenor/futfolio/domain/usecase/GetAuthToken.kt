@@ -1,0 +1,21 @@
+package com.talbenor.futfolio.domain.usecase
+
+import com.base.architecture.domain.usecase.SingleUseCase
+import com.talbenor.futfolio.domain.model.AuthToken
+import com.talbenor.futfolio.domain.gateway.SessionStore
+import io.reactivex.Single
+
+class GetAuthToken(private val accountRepository: SessionStore) : SingleUseCase<AuthToken>() {
+    /**
+     * The store is read on each subscription, so a resubscribe sees whatever token is stored at
+     * that moment.
+     */
+    override fun invoke(): Single<AuthToken> = Single.create<AuthToken> { emitter ->
+        val credentials = accountRepository.getUser()
+        if (credentials != null) {
+            emitter.onSuccess(credentials)
+        } else {
+            emitter.onError(IllegalStateException("AuthToken is not set"))
+        }
+    }
+}

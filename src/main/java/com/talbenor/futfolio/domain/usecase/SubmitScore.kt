@@ -1,0 +1,24 @@
+package com.talbenor.futfolio.domain.usecase
+
+import com.base.architecture.domain.usecase.CompletableWithParamUseCase
+import com.talbenor.futfolio.domain.model.Score
+import com.talbenor.futfolio.domain.gateway.FutfolioApi
+import com.talbenor.futfolio.domain.handler.retryOnUnauthorized
+import io.reactivex.Completable
+
+class SubmitScore(
+    private val apiRepository: FutfolioApi,
+    private val getAuthToken: GetAuthToken,
+    private val refreshAuthToken: RefreshAuthToken,
+    private val logOutUser: LogOutUser) : CompletableWithParamUseCase<Score>() {
+
+    override fun invoke(score: Score): Completable {
+        // A missing stored token fails with IllegalStateException before any request; the response
+        // value is then discarded.
+        return getAuthToken()
+            .flatMap { authToken -> apiRepository.submitScore(authToken, score) }
+            .retryOnUnauthorized(refreshAuthToken, logOutUser)
+            .ignoreElement()
+    }
+
+}

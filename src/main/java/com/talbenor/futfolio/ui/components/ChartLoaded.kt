@@ -1,0 +1,3 @@
+package com.talbenor.futfolio.ui.components
+
+class ChartLoaded(val index: Int, val chartModel: ChartModel) : ChartEvent()

@@ -1,0 +1,6 @@
+package com.talbenor.futfolio.ui.dashboard.matchpager
+
+/**
+ * Payload-free event, held as a single object instance.
+ */
+object DismissEvent : MatchPagerEvent()

@@ -1,0 +1,6 @@
+package com.talbenor.futfolio.ui.dashboard.matchpager
+
+/**
+ * Sealed, so a when over callback events can be exhaustive.
+ */
+sealed class MatchPagerEvent

@@ -1,0 +1,100 @@
+package com.talbenor.futfolio.ui.login
+
+import androidx.lifecycle.ViewModel
+import com.talbenor.futfolio.domain.model.AuthToken
+import com.talbenor.futfolio.domain.model.Credentials
+import com.talbenor.futfolio.domain.exception.BackendException
+import com.talbenor.futfolio.domain.usecase.Login
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.subjects.BehaviorSubject
+
+class LoginViewModel(
+    private val loginValidator: LoginValidator,
+    private val logInUser: Login) : ViewModel() {
+
+  private val disposables = CompositeDisposable()
+
+  /**
+   * Each BehaviorSubject keeps its latest value and hands it to every new subscriber, so state
+   * survives the activity re-subscribing.
+   */
+  private val loadingSubject = BehaviorSubject.create<Boolean>()
+  private val loginSucceedSubject = BehaviorSubject.create<Unit>()
+  private val loginErrorSubject = com.b.a.b.c_2.a.a<LogInError>()
+  private val usernameErrorSubject = BehaviorSubject.create<LoginValidator.ValidateResponse>()
+  private val passwordErrorSubject = BehaviorSubject.create<LoginValidator.ValidateResponse>()
+
+  /**
+   * The password is checked only after the username passes, so an empty username leaves the
+   * password error unchanged. Loading starts only when both fields pass.
+   */
+  fun logIn(username: String, password: String) {
+    val usernameResponse = loginValidator.validateUsername(username)
+    usernameErrorSubject.onNext(usernameResponse)
+    if (!usernameResponse.isValid) return
+
+    val passwordResponse = loginValidator.validatePassword(password)
+    passwordErrorSubject.onNext(passwordResponse)
+    if (!passwordResponse.isValid) return
+
+    loadingSubject.onNext(true)
+
+    val logInSingle = logInUser(Credentials(username, password))
+    val logInDisposable = logInSingle.subscribe(::onLogInUserSuccess, ::onLogInUserError)
+    // The request is kept in disposables so that onCleared disposes it if it is still in flight.
+    logInDisposable.addTo(disposables)
+  }
+
+  private fun onLogInUserSuccess(token: AuthToken) {
+    // Loading is reset before the result is published, so the form is enabled again on both
+    // success and failure.
+    loadingSubject.onNext(false)
+    loginSucceedSubject.onNext(Unit)
+  }
+
+  private fun onLogInUserError(e: Throwable) {
+    loadingSubject.onNext(false)
+
+    // A BackendException with status 500 is shown as wrong credentials. Every other failure
+    // becomes OTHER.
+    if (e is BackendException && e.statusCode == 500) {
+      loginErrorSubject.onNext(LogInError.USERNAME_PASSWORD)
+    } else {
+      c.a.a_2.a(e, "log in user failure")
+      loginErrorSubject.onNext(LogInError.OTHER)
+    }
+  }
+
+  fun subscribeLoading(fn: (Boolean) -> Unit): Disposable = com.b.a.b.a_2.a(
+      loadingSubject.a(AndroidSchedulers.mainThread()),
+      fn)
+
+  fun subscribeLoginSucceed(fn: () -> Unit): Disposable = com.b.a.b.a_2.a(
+      loginSucceedSubject.a(AndroidSchedulers.mainThread())) { fn() }
+
+  fun subscribeLoginError(fn: (LogInError) -> Unit): Disposable = com.b.a.b.a_2.a(
+      loginErrorSubject.a(AndroidSchedulers.mainThread()),
+      fn)
+
+  fun subscribeUsernameError(fn: (LoginValidator.ValidateResponse) -> Unit): Disposable = com.b.a.b.a_2.a(
+      usernameErrorSubject.a(AndroidSchedulers.mainThread()),
+      fn)
+
+  fun subscribePasswordError(fn: (LoginValidator.ValidateResponse) -> Unit): Disposable = com.b.a.b.a_2.a(
+      passwordErrorSubject.a(AndroidSchedulers.mainThread()),
+      fn)
+
+  override fun onCleared() {
+    disposables.c()
+    super.onCleared()
+  }
+
+  enum class LogInError {
+    USERNAME_PASSWORD, OTHER
+  }
+
+  companion object
+}

@@ -1,0 +1,395 @@
+package com.talbenor.futfolio.ui.matches
+
+import android.content.Context
+
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModel
+
+import com.talbenor.futfolio.R
+import com.talbenor.futfolio.domain.model.Event
+import com.talbenor.futfolio.domain.model.EventType
+import com.talbenor.futfolio.domain.model.EventWithScores
+import com.talbenor.futfolio.domain.model.Pager
+import com.talbenor.futfolio.domain.model.Score2
+import com.talbenor.futfolio.domain.model.ScoreQuery
+import com.talbenor.futfolio.domain.model.WeekScores
+import com.talbenor.futfolio.domain.usecase.GetEventById
+import com.talbenor.futfolio.domain.usecase.PagerLoadUseCase
+import com.talbenor.futfolio.domain.usecase.PagerUseCase
+import com.talbenor.futfolio.domain.usecase.RecentEventsUseCase
+import com.talbenor.futfolio.domain.usecase.WeekEventsUseCase
+import com.talbenor.futfolio.ui.components.ChartModel
+import com.talbenor.futfolio.ui.components.MatchChartModel
+import com.talbenor.futfolio.ui.dashboard.ScoreModel
+import com.talbenor.futfolio.ui.matches.ScoresFragment.ViewState
+import com.talbenor.futfolio.ui.shared.utils.MatchTextUtils
+
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.subjects.PublishSubject
+
+import java.util.Calendar
+
+/**
+ * Drives the three chart tabs and the score list below them. Results go out through
+ * PublishSubjects, which do not replay, so an observer only sees values emitted after it
+ * subscribes.
+ */
+class ScoresViewModel(
+    private val appContext: Context,
+    private val getRecentEvents: RecentEventsUseCase,
+    private val getEventById: GetEventById,
+    private val getScoreSeasons: PagerLoadUseCase,
+    private val getScoreWeeks: PagerUseCase,
+    private val getScoresByWeekEvent: WeekEventsUseCase
+) : ViewModel() {
+
+    var selectedIndex: Int? = null
+        private set
+
+    private var selectedId: String? = null
+
+    private val disposables = CompositeDisposable()
+    private val loadingSubject = PublishSubject.create<Boolean>()
+    private val loadingScoreSubject = PublishSubject.create<Unit>()
+    private val errorSubject = PublishSubject.create<Throwable>()
+    private val scoreSubject = PublishSubject.create<List<ScoreModel>>()
+    private val matchSubject = PublishSubject.create<PlayerStats>()
+    private val chartSubject = PublishSubject.create<MatchChartModel>()
+    private val chartEmptySubject = PublishSubject.create<Unit>()
+    /**
+     * Each loader sets this when it starts. selectItem and labelFor read it to choose between
+     * per-event and per-week handling.
+     */
+    private var tab: ViewState = ViewState.STATE_WEEKEND
+    /**
+     * Maps a week number to its seasonEventId. An entry exists only after that week's scores have
+     * loaded, so labelFor returns null before then.
+     */
+    private val weekLabels = mutableMapOf<String, String>()
+    /**
+     * Stays -1 until loadTab runs. A reload before that matches no branch, so it only clears the
+     * subscriptions.
+     */
+    private var tabIndex = -1
+
+    private fun loadRecentEvents() {
+        tab = ViewState.STATE_WEEKEND
+        loadingSubject.onNext(true)
+        val disposable = getRecentEvents.loadRecentEvents()
+            .subscribe(
+                Consumer<List<Event>> {
+                    // An empty result emits on chartEmptySubject instead of a chart. Loading is
+                    // switched off in both branches.
+                    if (it.isEmpty()) {
+                        chartEmptySubject.onNext(Unit)
+                    } else {
+                        // Only WEEKEND events go into the chart, but only an empty unfiltered list
+                        // counts as empty.
+                        val weekEvents = it.filter { itWeek -> itWeek.type == EventType.WEEKEND }
+                        chartSubject.onNext(buildEventChart(kotlin.a.a_2.a(weekEvents)))
+                    }
+                    loadingSubject.onNext(false)
+                },
+                Consumer<Throwable> {
+                    loadingSubject.onNext(false)
+                    errorSubject.onNext(it)
+                    c.a.a_2.a(it, "loadRecentEvents error")
+                }
+            )
+        disposable.addTo(disposables)
+    }
+
+    private fun loadScoreWeeks() {
+        tab = ViewState.STATE_WEEK
+        loadingSubject.onNext(true)
+        val disposable = getScoreWeeks(defaultQuery())
+            .subscribe(
+                Consumer<List<WeekScores>> {
+                    if (it.isEmpty()) {
+                        chartEmptySubject.onNext(Unit)
+                    } else {
+                        chartSubject.onNext(buildWeekChart(kotlin.a.a_2.a(it)))
+                    }
+                    loadingSubject.onNext(false)
+                },
+                Consumer<Throwable> {
+                    loadingSubject.onNext(false)
+                    errorSubject.onNext(it)
+                    c.a.a_2.a(it, "loadScoreWeeks error")
+                }
+            )
+        disposable.addTo(disposables)
+    }
+
+    private fun loadScoreSeasons() {
+        tab = ViewState.STATE_ALL
+        loadingSubject.onNext(true)
+        val disposable = getScoreSeasons(defaultQuery())
+            .subscribe(
+                Consumer<List<WeekScores>> {
+                    if (it.isEmpty()) {
+                        chartEmptySubject.onNext(Unit)
+                    } else {
+                        chartSubject.onNext(buildWeekChart(kotlin.a.a_2.a(it)))
+                    }
+                    loadingSubject.onNext(false)
+                },
+                Consumer<Throwable> {
+                    loadingSubject.onNext(false)
+                    errorSubject.onNext(it)
+                    c.a.a_2.a(it, "loadScoreSeason error")
+                }
+            )
+        disposable.addTo(disposables)
+    }
+
+    private fun loadEventScores(eventId: String) {
+        // This signals that score loading started. No matching end signal is sent, and
+        // loadingSubject is not touched here.
+        loadingScoreSubject.onNext(Unit)
+        val disposable = getEventById(eventId)
+            .subscribe(
+                Consumer<EventWithScores> {
+                    scoreSubject.onNext(it.scores.map { score -> toScoreModel(score) })
+                    publishMatch(it)
+                },
+                Consumer<Throwable> {
+                    errorSubject.onNext(it)
+                    c.a.a_2.a(it, "loadMatchScores error")
+                }
+            )
+        disposable.addTo(disposables)
+    }
+
+    private fun loadWeekEventScores(weekNumber: String) {
+        loadingScoreSubject.onNext(Unit)
+        // loadingScoreSubject has already emitted by this point, so on the weekend tab it fires
+        // with no score result after it.
+        val type = when (tab) {
+            ViewState.STATE_WEEK -> ScoreQuery.QueryType.ALL
+            ViewState.STATE_ALL -> ScoreQuery.QueryType.WEEK
+            ViewState.STATE_WEEKEND -> return
+        }
+        val query = ScoreQuery(weekNumber, type, defaultQuery())
+        val disposable = getScoresByWeekEvent(query)
+            .subscribe(
+                Consumer<WeekScores> {
+                    // Stores the label under the week number so labelFor can resolve it on later
+                    // calls.
+                    weekLabels[weekNumber] = it.seasonEventId
+                    scoreSubject.onNext(it.scores.map { score -> toScoreModel(score) })
+                    publishWeekModel(it)
+                },
+                Consumer<Throwable> {
+                    errorSubject.onNext(it)
+                    c.a.a_2.a(it, "loadMatchScoresWeekEvent error")
+                }
+            )
+        disposable.addTo(disposables)
+    }
+
+    private fun buildEventChart(events: List<Event>): MatchChartModel {
+        val content = events.withIndex().map { (index, event) ->
+            if (event.id == selectedId) {
+                selectedIndex = index
+            }
+            ChartModel(
+                event.id,
+                event.scoreA,
+                event.startTime,
+                isEmptyEvent(event)
+            )
+        }
+        return MatchChartModel(content, chartColors())
+    }
+
+    private fun buildWeekChart(weeks: List<WeekScores>): MatchChartModel {
+        return MatchChartModel(
+            weeks.withIndex().map { (index, week) ->
+                if (week.seasonEventId == selectedId) {
+                    selectedIndex = index
+                }
+                ChartModel(
+                    week.weekNumber,
+                    week.wins,
+                    weekStartMillis(week.weekNumber),
+                    isEmptyWeek(week)
+                )
+            },
+            chartColors()
+        )
+    }
+
+    private fun toScoreModel(score: Score2): ScoreModel {
+        return ScoreModel(
+            score.eventId,
+            score.nr.toString(),
+            score.eventName,
+            MatchTextUtils.formatTwoDigits(score.scoreUser),
+            MatchTextUtils.formatTwoDigits(score.scoreOpponent),
+            MatchTextUtils.getMatchResultText(appContext, score.scoreUser, score.scoreOpponent),
+            score.date,
+            MatchTextUtils.getScoreColor(appContext, score)
+        )
+    }
+
+    /**
+     * weekNumber must parse as an Int, or toInt throws. All other fields keep the current date's
+     * values. For example, "5" gives week 5 of the current year on today's weekday and time of
+     * day.
+     */
+    private fun weekStartMillis(weekNumber: String): Long {
+        return Calendar.getInstance().apply {
+            set(Calendar.WEEK_OF_YEAR, weekNumber.toInt())
+        }.timeInMillis
+    }
+
+    private fun publishMatch(event: Event) {
+        matchSubject.onNext(
+            PlayerStats(
+                event.name, MatchTextUtils.formatTwoDigits(event.scoreA),
+                MatchTextUtils.formatTwoDigits(event.scoreC)
+            )
+        )
+    }
+
+    private fun publishWeekModel(weekScores: WeekScores) {
+        matchSubject.onNext(
+            PlayerStats(
+                formatWeekNumber(weekScores.weekNumber),
+                MatchTextUtils.formatTwoDigits(weekScores.wins),
+                MatchTextUtils.formatTwoDigits(weekScores.losses)
+            )
+        )
+    }
+
+    fun selectItem(id: String, index: Int) {
+        // Clearing selectedId stops the next chart rebuild from replacing this index with the
+        // filter-key match.
+        selectedIndex = index
+        selectedId = null
+        when (tab) {
+            ViewState.STATE_WEEKEND -> loadEventScores(id)
+            ViewState.STATE_ALL, ViewState.STATE_WEEK -> loadWeekEventScores(id)
+        }
+    }
+
+    fun reload() {
+        loadTab(tabIndex, selectedIndex)
+    }
+
+    fun loadTab(index: Int, selected: Int? = null) {
+        tabIndex = index
+        // clear() drops pending loads from the previous tab so their late results cannot reach the
+        // subjects. It keeps the container usable, unlike dispose(). An index outside 0..2 only
+        // clears.
+        disposables.clear()
+        selectedIndex = selected
+        when (index) {
+            0 -> loadScoreWeeks()
+            1 -> loadRecentEvents()
+            2 -> loadScoreSeasons()
+        }
+    }
+
+    fun labelFor(id: String): String? {
+        return when (tab) {
+            ViewState.STATE_WEEKEND -> id
+            ViewState.STATE_ALL, ViewState.STATE_WEEK -> weekLabels[id]
+        }
+    }
+
+    fun setFilterKey(index: Int, filterKey: String?) {
+        // The key is always stored, but only tab 0 reloads at once. Other tabs use it on their
+        // next load.
+        selectedId = filterKey
+        if (index == 0) {
+            // Passes the current selectedIndex so a reload without a key match keeps the
+            // selection.
+            loadTab(index, selectedIndex)
+        }
+    }
+
+    fun tabCode(state: ViewState?) =
+        when (state) {
+            ViewState.STATE_WEEKEND -> 1
+            ViewState.STATE_ALL -> 0
+            ViewState.STATE_WEEK -> 2
+            null -> 0
+        }
+
+    /**
+     * Requests page 1 with 200 items. Results past that are not fetched.
+     */
+    private fun defaultQuery() = Pager(1, 200)
+
+    private fun isEmptyEvent(event: Event): Boolean {
+        // An event counts as empty only when all three scores are zero, even though the chart
+        // plots scoreA alone.
+        return event.scoreA == 0 && event.scoreB == 0 && event.scoreC == 0
+    }
+
+    private fun isEmptyWeek(weekScores: WeekScores): Boolean {
+        // A week counts as empty only when draws, losses and wins are all zero.
+        return weekScores.draws == 0 && weekScores.losses == 0 && weekScores.wins == 0
+    }
+
+    private fun chartColors() = listOf(
+        ContextCompat.getColor(appContext, R.color.chart_first_color),
+        ContextCompat.getColor(appContext, R.color.chart_second_color),
+        ContextCompat.getColor(appContext, R.color.chart_third_color)
+    )
+
+    private fun formatWeekNumber(weekNumber: String) =
+        appContext.getString(R.string.week_number, weekNumber)
+
+    fun observeScores(fn: (List<ScoreModel>) -> Unit): Disposable {
+        // Delivery moves to the main thread per observer, so subscribers may touch views. The same
+        // applies to the observe methods below.
+        val observable: Observable<List<ScoreModel>> = scoreSubject.observeOn(AndroidSchedulers.mainThread())
+        return com.b.a.b.a_2.a(observable, fn)
+    }
+
+    fun observeMatch(fn: (PlayerStats) -> Unit): Disposable {
+        val observable: Observable<PlayerStats> = matchSubject.observeOn(AndroidSchedulers.mainThread())
+        return com.b.a.b.a_2.a(observable, fn)
+    }
+
+    fun observeChart(fn: (MatchChartModel) -> Unit): Disposable {
+        val observable: Observable<MatchChartModel> = chartSubject.observeOn(AndroidSchedulers.mainThread())
+        return com.b.a.b.a_2.a(observable, fn)
+    }
+
+    fun observeErrors(fn: (Throwable) -> Unit): Disposable {
+        val observable: Observable<Throwable> = errorSubject.observeOn(AndroidSchedulers.mainThread())
+        return com.b.a.b.a_2.a(observable, fn)
+    }
+
+    fun observeLoading(fn: (Boolean) -> Unit): Disposable {
+        val observable: Observable<Boolean> = loadingSubject.observeOn(AndroidSchedulers.mainThread())
+        return com.b.a.b.a_2.a(observable, fn)
+    }
+
+    fun observeLoadingScore(fn: (Unit) -> Unit): Disposable {
+        val observable: Observable<Unit> = loadingScoreSubject.observeOn(AndroidSchedulers.mainThread())
+        return com.b.a.b.a_2.a(observable, fn)
+    }
+
+    fun observeChartEmpty(fn: (Unit) -> Unit): Disposable {
+        val observable: Observable<Unit> = chartEmptySubject.observeOn(AndroidSchedulers.mainThread())
+        return com.b.a.b.a_2.a(observable, fn)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Cancels any load still running once the ViewModel is discarded.
+        disposables.clear()
+    }
+
+    companion object
+}

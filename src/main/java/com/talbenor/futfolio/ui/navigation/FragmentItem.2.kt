@@ -1,0 +1,12 @@
+package com.talbenor.futfolio.ui.navigation
+
+import com.talbenor.futfolio.ui.matches.MatchesFragment
+
+/**
+ * Always reports position 1, and either field may be null, so consumers must handle a missing
+ * destination or tag.
+ */
+class FragmentItem(
+    val destination: MatchesFragment.ViewState? = null,
+    val tag: String? = null
+) : NavigationItem(1)

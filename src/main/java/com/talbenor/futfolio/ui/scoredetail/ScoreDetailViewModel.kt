@@ -1,0 +1,61 @@
+package com.talbenor.futfolio.ui.scoredetail
+
+import androidx.lifecycle.ViewModel
+import com.toolkit.rx.extensions.subscribeWithoutError
+import com.talbenor.futfolio.domain.model.EventNumber
+import com.talbenor.futfolio.domain.model.Score2
+import com.talbenor.futfolio.domain.usecase.ScoreUseCase
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.subjects.BehaviorSubject
+
+/**
+ * Each subject is a BehaviorSubject, so a subscriber added later, such as a recreated view,
+ * immediately receives the latest score, error and loading state.
+ */
+class ScoreDetailViewModel(private val getScore: ScoreUseCase) : ViewModel() {
+
+    private val disposables = CompositeDisposable()
+    private val scoreModelSubject: BehaviorSubject<ScoreDetailModel> = BehaviorSubject.create()
+    private val errorSubject: BehaviorSubject<Throwable> = BehaviorSubject.create()
+    private val loadingSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
+
+    /**
+     * Each call starts a new request and adds its subscription to disposables, which holds them
+     * until onCleared.
+     */
+    fun loadScore(eventId: String, nr: String) {
+        loadingSubject.onNext(true)
+        getScore.getScore(EventNumber(eventId, nr))
+            .subscribe({
+                // Loading is switched off before the score is emitted, so observers see the load
+                // end before the data.
+                loadingSubject.onNext(false)
+                scoreModelSubject.onNext(it.toScoreModel())
+            }, {
+                errorSubject.onNext(it)
+                c.a.a_2.a(it, "getScore error")
+            })
+            .addTo(disposables)
+    }
+
+    private fun Score2.toScoreModel(): ScoreDetailModel =
+        ScoreDetailModel(eventId, nr.toString(), myScore, opponentScore)
+
+    /**
+     * The returned Disposable is not added to disposables; the caller owns it and must dispose it.
+     */
+    fun subscribeToScore(fn: (ScoreDetailModel) -> Unit): Disposable = scoreModelSubject.a(AndroidSchedulers.mainThread())
+        .subscribeWithoutError(fn)
+
+    fun subscribeToError(fn: (Throwable) -> Unit): Disposable = errorSubject.a(AndroidSchedulers.mainThread()).subscribeWithoutError(fn)
+
+    fun subscribeToLoading(fn: (Boolean) -> Unit): Disposable = loadingSubject.a(AndroidSchedulers.mainThread()).subscribeWithoutError(fn)
+
+    override fun onCleared() {
+        disposables.c()
+        super.onCleared()
+    }
+}
