@@ -2,6 +2,8 @@ package com.talbenor.futfolio
 
 import android.app.Application
 import android.content.Context
+import com.squareup.leakcanary.LeakCanary
+import timber.log.Timber
 
 /**
  * Android Application class.
@@ -16,16 +18,16 @@ open class FutfolioApp : Application() {
 
     private fun initLogging() {
         // Skip setup when running inside the leak analyzer process
-        if (!com.a.a.a_2.a(this as Context)) {
-            com.a.a.a_2.a(this)
-            c.a.a_2.a(ReleaseTree())
+        if (!LeakCanary.isInAnalyzerProcess(this as Context)) {
+            LeakCanary.install(this)
+            Timber.plant(ReleaseTree())
         }
     }
 
     /**
      * Ignores every priority, tag, message and throwable passed to it.
      */
-    private class ReleaseTree : c.a.a_2.a_3() {
-        override fun a(priority: Int, tag: String?, message: String, t: Throwable?) = Unit
+    private class ReleaseTree : Timber.Tree() {
+        override fun log(priority: Int, tag: String?, message: String, t: Throwable?) = Unit
     }
 }

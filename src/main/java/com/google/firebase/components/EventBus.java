@@ -73,6 +73,16 @@ class EventBus implements Subscriber, Publisher {
         subscribe(eventType, this.executor, listener);
     }
 
+    @Override
+    public synchronized <T> void unsubscribe(Class<T> eventType, EventHandler<? super T> listener) {
+        Preconditions.checkNotNull(eventType);
+        Preconditions.checkNotNull(listener);
+        Map<EventHandler<Object>, Executor> handlers = this.subscribers.get(eventType);
+        if (handlers != null) {
+            handlers.remove(listener);
+        }
+    }
+
     final void flushPendingEvents() {
         Queue<Event<?>> oldEvents = null;
         synchronized (this) {

@@ -4,7 +4,7 @@ import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Context;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 import com.talbenor.futfolio.data.components.account.AccountDataManager;
 import com.talbenor.futfolio.data.components.account.AccountManagerProvider;
 import com.talbenor.futfolio.data.components.account.AccountModule;
@@ -38,7 +38,7 @@ import com.talbenor.futfolio.domain.usecase.GetActiveWeekEvent;
 import com.talbenor.futfolio.domain.usecase.GetAuthToken;
 import com.talbenor.futfolio.domain.usecase.GetWeekEventForEvent;
 import com.talbenor.futfolio.domain.usecase.LogOutUser;
-import com.talbenor.futfolio.domain.usecase.RecentDashboardEvents;
+import com.talbenor.futfolio.domain.usecase.GetRecentDashboardEvents;
 import com.talbenor.futfolio.domain.usecase.SubmitScore;
 import com.talbenor.futfolio.domain.usecase.GetEventById;
 import com.talbenor.futfolio.domain.usecase.RecentEventsUseCase;
@@ -75,10 +75,10 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import okhttp3.c_2;
-import okhttp3.x;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
-import retrofit2.r;
+import retrofit2.Retrofit;
 
 /**
  * Wiring for the whole app. Only providers wrapped in DoubleCheck yield one shared instance per
@@ -86,10 +86,10 @@ import retrofit2.r;
  */
 public final class AppComponentImpl implements InjectComponent {
     private Provider<Context> contextProvider;
-    private Provider<f> gsonProvider;
-    private Provider<c_2> cacheProvider;
-    private Provider<x> okHttpClientProvider;
-    private Provider<r> retrofitProvider;
+    private Provider<Gson> gsonProvider;
+    private Provider<Cache> cacheProvider;
+    private Provider<OkHttpClient> okHttpClientProvider;
+    private Provider<Retrofit> retrofitProvider;
     private Provider<Api> apiServiceProvider;
     private Provider<EventMapper> eventMapperProvider;
     private Provider<RemoteRepository> remoteDataSourceProvider;
@@ -204,8 +204,8 @@ public final class AppComponentImpl implements InjectComponent {
         return new InitUserAccount(createSplashHelper(), createLoginUseCase(), createSessionRepository());
     }
 
-    private RecentDashboardEvents createDashboardUseCase() {
-        return new RecentDashboardEvents(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase());
+    private GetRecentDashboardEvents createDashboardUseCase() {
+        return new GetRecentDashboardEvents(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase());
     }
 
     private RecentScoreUseCase createScoreUseCase() {

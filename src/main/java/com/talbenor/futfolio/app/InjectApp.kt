@@ -18,11 +18,11 @@ class InjectApp: FutfolioApp() {
 
   private fun createAppComponent(): AppComponent {
     val component =
-        DaggerInjectComponent
-                .builder()
-                .appModule(AppModule(this))
-                .apiModule(ApiModule())
-                .storageModule(StorageModule())
+        AppComponentImpl
+                .newBuilder()
+                .androidModule(AppModule(this))
+                .networkModule(ApiModule())
+                .repositoryModule(StorageModule())
                 .build()
     return component
   }

@@ -1,14 +1,13 @@
 package com.util.rx.source
 
-import io.reactivex.b_2
-import io.reactivex.l
+import io.reactivex.Completable
+import io.reactivex.Single
 
 /**
  * Sealed: these four function-typed shapes, taking a parameter or not, are the only subtypes.
  */
-internal sealed class ReactiveSource {
-    internal abstract class ObservableFactory<T, P> : ReactiveSource(),(P) -> l<T>
-    internal abstract class ObservableSupplier<T> : ReactiveSource(),() -> l<T>
-    internal abstract class CompletableFactory<P> : ReactiveSource(),(P) -> b_2
-    internal abstract class CompletableSupplier : ReactiveSource(),() -> b_2
-}
+sealed class ReactiveSource
+abstract class ObservableFactory<T, P> : ReactiveSource(),(P) -> Single<T>
+abstract class ObservableSupplier<T> : ReactiveSource(),() -> Single<T>
+abstract class CompletableFactory<P> : ReactiveSource(),(P) -> Completable
+abstract class CompletableSupplier : ReactiveSource(),() -> Completable

@@ -1,10 +1,10 @@
 package com.util.rx.subscribe
 
-import io.reactivex.c.d
+import io.reactivex.functions.Consumer
 
 /**
  * Adapts a Kotlin lambda to the consumer interface by passing each value on unchanged.
  */
-internal class ConsumerAdapter<T>(private val mapper: (T) -> Unit) : d<T> {
-    override fun a(t: T) = mapper(t)
+internal class ConsumerAdapter<T>(private val mapper: (T) -> Unit) : Consumer<T> {
+    override fun accept(t: T) = mapper(t)
 }

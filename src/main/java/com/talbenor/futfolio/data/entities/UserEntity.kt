@@ -3,7 +3,7 @@ package com.talbenor.futfolio.data.entities
 /**
  * isNew is nullable, so callers must handle a missing flag.
  */
-internal class UserEntity(
+class UserEntity(
     val isNew: Boolean?,
     val name: String,
     val username: String

@@ -19,15 +19,16 @@ import com.talbenor.futfolio.data.entities.mapper.UserMapper
 import com.talbenor.futfolio.domain.model.AuthToken
 import com.talbenor.futfolio.domain.model.Credentials
 import com.talbenor.futfolio.domain.model.Event
-import com.talbenor.futfolio.domain.dto.FullEvent
+import com.talbenor.futfolio.domain.model.EventWithScores
 import com.talbenor.futfolio.domain.model.RecentEvents
 import com.talbenor.futfolio.domain.model.RegistrationForm
 import com.talbenor.futfolio.domain.model.Score
-import com.talbenor.futfolio.domain.dto.ScoreInput
-import com.talbenor.futfolio.domain.dto.User
+import com.talbenor.futfolio.domain.model.Score2
+import com.talbenor.futfolio.domain.model.UserSummary
 import com.talbenor.futfolio.domain.model.WeekScores
 import com.talbenor.futfolio.domain.gateway.FutfolioApi
-import io.reactivex.l
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Gateway backed by the remote api: every response is first unwrapped by [ResponseMapper]
@@ -46,78 +47,78 @@ class RemoteRepository(
     /**
      * Each "as" cast here throws ClassCastException when the unwrapped body has another type.
      */
-    override fun login(user: RegistrationForm): l<AuthToken> {
+    override fun register(user: RegistrationForm): Single<AuthToken> {
         return api.register(
             userMapper.transform(user)
-        ).a(io.reactivex.h.a_2.a()).b { responseMapper.transform(it) as AuthTokenEntity }.b(authTokenMapper::transform)
+        ).subscribeOn(Schedulers.io()).map { responseMapper.transform(it) as AuthTokenEntity }.map(authTokenMapper::transform)
     }
 
-    override fun register(credentials: Credentials): l<AuthToken> {
-        return api.login(
+    override fun login(credentials: Credentials): Single<AuthToken> {
+        return api.authenticate(
             credentialsMapper.transform(credentials)
-        ).a(io.reactivex.h.a_2.a()).b { responseMapper.transform(it) as AuthTokenEntity }.b(authTokenMapper::transform)
+        ).subscribeOn(Schedulers.io()).map { responseMapper.transform(it) as AuthTokenEntity }.map(authTokenMapper::transform)
     }
 
-    override fun refreshTokens(authToken: AuthToken): l<AuthToken> {
-        return api.refresh(
+    override fun refreshTokens(authToken: AuthToken): Single<AuthToken> {
+        return api.refreshAuthToken(
             refreshMapper.transform(authToken)
-        ).a(io.reactivex.h.a_2.a()).b { responseMapper.transform(it) as AuthTokenEntity }.b(authTokenMapper::transform)
+        ).subscribeOn(Schedulers.io()).map { responseMapper.transform(it) as AuthTokenEntity }.map(authTokenMapper::transform)
     }
 
     /**
      * Every authorised call passes the raw accessToken; the refresh call is the only one that
      * sends the whole token through refreshMapper.
      */
-    override fun fetchActiveTeam(authToken: AuthToken): l<User> {
+    override fun getUser(authToken: AuthToken): Single<UserSummary> {
         return api.getUser(
             authToken.accessToken
-        ).a(io.reactivex.h.a_2.a()).b { responseMapper.transform(it) as UserEntity }.b(userMapper::transform)
+        ).subscribeOn(Schedulers.io()).map { responseMapper.transform(it) as UserEntity }.map(userMapper::transform)
     }
 
     /**
      * The parameter is an event id and goes to getEventById unchanged; the response is cast to
-     * EventByIdEntity and mapped into a FullEvent.
+     * EventByIdEntity and mapped into an EventWithScores.
      */
-    override fun fetchTeamByName(authToken: AuthToken, eventId: String): l<FullEvent> {
+    override fun getEventById(authToken: AuthToken, eventId: String): Single<EventWithScores> {
         return api.getEventById(
             authToken.accessToken, eventId
-        ).a(io.reactivex.h.a_2.a()).b { responseMapper.transform(it) as EventByIdEntity }.b(eventMapper::transform)
+        ).subscribeOn(Schedulers.io()).map { responseMapper.transform(it) as EventByIdEntity }.map(eventMapper::transform)
     }
 
     /**
-     * This shares the getRecentEvents call with fetchTeams, but maps the whole entity into one
+     * This shares the getRecentEvent call with getRecentEvents, but maps the whole entity into one
      * RecentEvents instead of a list.
      */
-    override fun fetchLeague(authToken: AuthToken): l<RecentEvents> {
-        return api.getRecentEvents(authToken.accessToken)
-            .a(io.reactivex.h.a_2.a())
-            .b { responseMapper.transform(it) as EventEntity }.b(eventMapper::transform)
+    override fun getRecentDashboardEvents(authToken: AuthToken): Single<RecentEvents> {
+        return api.getRecentEvent(authToken.accessToken)
+            .subscribeOn(Schedulers.io())
+            .map { responseMapper.transform(it) as EventEntity }.map(eventMapper::transform)
     }
 
     /**
-     * Same request as fetchLeague; only transformRecent differs, so changes to the request affect
+     * Same request as getRecentDashboardEvents; only transformRecent differs, so changes to the request affect
      * both methods.
      */
-    override fun fetchTeams(authToken: AuthToken): l<List<Event>> {
-        return api.getRecentEvents(authToken.accessToken)
-            .a(io.reactivex.h.a_2.a())
-            .b { responseMapper.transform(it) as EventEntity }
-            .b(eventMapper::transformRecent)
+    override fun getRecentEvents(authToken: AuthToken): Single<List<Event>> {
+        return api.getRecentEvent(authToken.accessToken)
+            .subscribeOn(Schedulers.io())
+            .map { responseMapper.transform(it) as EventEntity }
+            .map(eventMapper::transformRecent)
     }
 
-    override fun fetchFavourites(authToken: AuthToken): l<List<Event>> {
-        return api.getActiveEvents(authToken.accessToken).a(io.reactivex.h.a_2.a()).b {
+    override fun getActiveEvents(authToken: AuthToken): Single<List<Event>> {
+        return api.getActiveEvents(authToken.accessToken).subscribeOn(Schedulers.io()).map {
             // Generics are erased, so this cast checks only that the value is a List; a wrong
             // element type surfaces later, when the mapper reads the items.
             responseMapper.transform(it) as List<EventItemEntity>
-        }.b(eventMapper::transform)
+        }.map(eventMapper::transform)
     }
 
     /**
      * No entity is read back: the body goes through transformEmpty and the stream carries Unit.
      */
-    override fun updateSettings(authToken: AuthToken, score: ScoreInput): l<Unit> {
-        return api.setScore(authToken.accessToken, scoreMapper.transform(score)).a(io.reactivex.h.a_2.a()).b {
+    override fun submitScore(authToken: AuthToken, score: Score): Single<Unit> {
+        return api.postScore(authToken.accessToken, scoreMapper.transform(score)).subscribeOn(Schedulers.io()).map {
             responseMapper.transformEmpty(it)
         }
     }
@@ -125,39 +126,39 @@ class RemoteRepository(
     /**
      * eventId and nr are sent as strings without validation.
      */
-    override fun fetchMatchup(authToken: AuthToken, eventId: String, nr: String): l<Score> {
-        return api.getScore(authToken.accessToken, eventId, nr)
-            .a(io.reactivex.h.a_2.a())
-            .b { responseMapper.transform(it) as ScoreEntity }
-            .b(scoreMapper::transform)
+    override fun fetchEventScore(authToken: AuthToken, eventId: String, nr: String): Single<Score2> {
+        return api.getScores(authToken.accessToken, eventId, nr)
+            .subscribeOn(Schedulers.io())
+            .map { responseMapper.transform(it) as ScoreEntity }
+            .map(scoreMapper::transform)
     }
 
     /**
      * page and size are passed through unchanged; fetchStandings maps its response the same way,
      * through transformScoreWeeks.
      */
-    override fun fetchScores(authToken: AuthToken, page: Int, size: Int): l<List<WeekScores>> {
+    override fun fetchScores(authToken: AuthToken, page: Int, size: Int): Single<List<WeekScores>> {
         return api.getScoreWeeks(authToken.accessToken, page, size)
-            .a(io.reactivex.h.a_2.a())
-            .b { responseMapper.transform(it) as ScoreWeeksEntity }
-            .b { scoreMapper.transformScoreWeeks(it) }
+            .subscribeOn(Schedulers.io())
+            .map { responseMapper.transform(it) as ScoreWeeksEntity }
+            .map { scoreMapper.transformScoreWeeks(it) }
     }
 
     override fun fetchStandings(
         authToken: AuthToken,
         page: Int,
         size: Int
-    ): l<List<WeekScores>> {
-        return api.getScoreSeason(authToken.accessToken, page, size)
-            .a(io.reactivex.h.a_2.a())
-            .b { responseMapper.transform(it) as ScoreWeeksEntity }
-            .b { scoreMapper.transformScoreWeeks(it) }
+    ): Single<List<WeekScores>> {
+        return api.getSeasonScores(authToken.accessToken, page, size)
+            .subscribeOn(Schedulers.io())
+            .map { responseMapper.transform(it) as ScoreWeeksEntity }
+            .map { scoreMapper.transformScoreWeeks(it) }
     }
 
-    override fun fetchMatches(authToken: AuthToken, page: Int, size: Int): l<List<Score>> {
+    override fun fetchMatches(authToken: AuthToken, page: Int, size: Int): Single<List<Score2>> {
         return api.getRecentScores(authToken.accessToken, page, size)
-            .a(io.reactivex.h.a_2.a())
-            .b { responseMapper.transform(it) as RecentScoresEntity }
-            .b{scoreMapper.transformRecentScores(it)}
+            .subscribeOn(Schedulers.io())
+            .map { responseMapper.transform(it) as RecentScoresEntity }
+            .map {scoreMapper.transformRecentScores(it)}
     }
 }

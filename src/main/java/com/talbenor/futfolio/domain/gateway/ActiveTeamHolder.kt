@@ -6,7 +6,5 @@ import com.talbenor.futfolio.domain.model.UserSummary
  * The active team is a nullable UserSummary, so null can be set and returned.
  */
 interface ActiveTeamHolder {
-	fun getActiveTeam(): UserSummary?
-
-	fun setActiveTeam(userSummary: UserSummary?)
+	var activeTeam: UserSummary?
 }

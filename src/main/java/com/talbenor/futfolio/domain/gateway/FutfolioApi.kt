@@ -11,42 +11,42 @@ import com.talbenor.futfolio.domain.model.Score2
 import com.talbenor.futfolio.domain.model.UserSummary
 import com.talbenor.futfolio.domain.model.WeekScores
 
-import io.reactivex.l
+import io.reactivex.Single
 
 /**
- * Every call takes a nullable AuthToken except updateSettings, which requires a non-null one.
+ * Every authorised call takes the stored, non-null AuthToken.
  */
 interface FutfolioApi {
-	fun register(credentials: Credentials): l<AuthToken>
+	fun login(credentials: Credentials): Single<AuthToken>
 
-	fun login(registrationForm: RegistrationForm): l<AuthToken>
+	fun register(registrationForm: RegistrationForm): Single<AuthToken>
 
 	/**
-	 * Returns a new AuthToken built from the one passed in, which may be null.
+	 * Returns a new AuthToken built from the one passed in.
 	 */
-	fun refreshTokens(authToken: AuthToken?): l<AuthToken>
+	fun refreshTokens(authToken: AuthToken): Single<AuthToken>
 
 	/**
 	 * page and size choose one slice of results; fetchStandings and fetchMatches take them the
 	 * same way.
 	 */
-	fun fetchScores(authToken: AuthToken?, page: Int, size: Int): l<List<WeekScores>>
+	fun fetchScores(authToken: AuthToken, page: Int, size: Int): Single<List<WeekScores>>
 
-	fun fetchActiveTeam(authToken: AuthToken?): l<UserSummary>
+	fun getUser(authToken: AuthToken): Single<UserSummary>
 
-	fun fetchFavourites(authToken: AuthToken?): l<List<Event>>
+	fun getActiveEvents(authToken: AuthToken): Single<List<Event>>
 
-	fun fetchLeague(authToken: AuthToken?): l<RecentEvents>
+	fun getRecentDashboardEvents(authToken: AuthToken): Single<RecentEvents>
 
-	fun fetchTeams(authToken: AuthToken?): l<List<Event>>
+	fun getRecentEvents(authToken: AuthToken): Single<List<Event>>
 
-	fun fetchStandings(authToken: AuthToken?, page: Int, size: Int): l<List<WeekScores>>
+	fun fetchStandings(authToken: AuthToken, page: Int, size: Int): Single<List<WeekScores>>
 
-	fun fetchTeamByName(authToken: AuthToken?, teamName: String?): l<EventWithScores>
+	fun getEventById(authToken: AuthToken, eventId: String): Single<EventWithScores>
 
-	fun updateSettings(authToken: AuthToken, score: Score): l<Unit>
+	fun submitScore(authToken: AuthToken, score: Score): Single<Unit>
 
-	fun fetchMatchup(authToken: AuthToken?, opponent: String?, me: String?): l<Score2>
+	fun fetchEventScore(authToken: AuthToken, eventId: String, nr: String): Single<Score2>
 
-	fun fetchMatches(authToken: AuthToken?, page: Int, size: Int): l<List<Score2>>
+	fun fetchMatches(authToken: AuthToken, page: Int, size: Int): Single<List<Score2>>
 }

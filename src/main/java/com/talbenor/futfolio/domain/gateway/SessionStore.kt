@@ -3,17 +3,16 @@ package com.talbenor.futfolio.domain.gateway
 import com.talbenor.futfolio.domain.model.AuthToken
 
 /**
- * The AuthToken passed to setUser and returned by getUser is nullable, so callers must handle
- * null.
+ * getUser returns null when no account holds a token, so callers must handle null.
  */
 interface SessionStore {
 	companion object
 
-	fun isLoggedIn(): Boolean
+	fun hasAccount(): Boolean
 
 	fun refreshSession()
 
-	fun setUser(authToken: AuthToken?)
+	fun setAuthToken(authToken: AuthToken)
 
 	fun getUser(): AuthToken?
 

@@ -1,6 +1,6 @@
 package com.talbenor.futfolio.domain.usecase
 
-import com.base.architecture.domain.usecase.SingleWithParamUseCase
+import com.util.rx.source.ObservableFactory
 import com.talbenor.futfolio.domain.model.AuthToken
 import com.talbenor.futfolio.domain.model.RegistrationForm
 import com.talbenor.futfolio.domain.gateway.FutfolioApi
@@ -14,7 +14,7 @@ class CreateUserAccount(
     private val refreshAuthToken: RefreshAuthToken,
     private val logOutUser: LogOutUser,
     private val initUserAccount: InitUserAccount
-) : SingleWithParamUseCase<AuthToken, RegistrationForm>() {
+) : ObservableFactory<AuthToken, RegistrationForm>() {
     override fun invoke(user: RegistrationForm): Single<AuthToken> =
         apiRepository.register(user)
             .retryOnUnauthorized(refreshAuthToken, logOutUser)
@@ -25,6 +25,6 @@ class CreateUserAccount(
         // Clears any earlier session before storing the new token, so no previous user's state
         // survives registration.
         accountRepository.logOut()
-        accountRepository.setUser(authToken)
+        accountRepository.setAuthToken(authToken)
     }
 }

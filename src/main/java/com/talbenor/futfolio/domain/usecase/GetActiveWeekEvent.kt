@@ -1,6 +1,6 @@
 package com.talbenor.futfolio.domain.usecase
 
-import com.base.architecture.domain.usecase.SingleUseCase
+import com.util.rx.source.ObservableSupplier
 import com.talbenor.futfolio.domain.model.Event
 import com.talbenor.futfolio.domain.model.EventType
 import com.talbenor.futfolio.domain.exception.NoValueException
@@ -12,7 +12,7 @@ class GetActiveWeekEvent(
     private val apiRepository: FutfolioApi,
     private val getAuthToken: GetAuthToken,
     private val refreshAuthToken: RefreshAuthToken,
-    private val logOutUser: LogOutUser) : SingleUseCase<Event>() {
+    private val logOutUser: LogOutUser) : ObservableSupplier<Event>() {
 
     override fun invoke(): Single<Event> {
         return getAuthToken()

@@ -1,11 +1,11 @@
 package com.talbenor.futfolio.domain.usecase
 
-import com.base.architecture.domain.usecase.SingleUseCase
+import com.util.rx.source.ObservableSupplier
 import com.talbenor.futfolio.domain.model.AuthToken
 import com.talbenor.futfolio.domain.gateway.SessionStore
 import io.reactivex.Single
 
-class GetAuthToken(private val accountRepository: SessionStore) : SingleUseCase<AuthToken>() {
+class GetAuthToken(private val accountRepository: SessionStore) : ObservableSupplier<AuthToken>() {
     /**
      * The store is read on each subscription, so a resubscribe sees whatever token is stored at
      * that moment.

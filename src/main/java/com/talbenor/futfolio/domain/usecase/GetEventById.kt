@@ -1,6 +1,6 @@
 package com.talbenor.futfolio.domain.usecase
 
-import com.base.architecture.domain.usecase.SingleWithParamUseCase
+import com.util.rx.source.ObservableFactory
 import com.talbenor.futfolio.domain.model.EventWithScores
 import com.talbenor.futfolio.domain.gateway.FutfolioApi
 import com.talbenor.futfolio.domain.handler.retryOnUnauthorized
@@ -11,7 +11,7 @@ class GetEventById(
     private val getAuthToken: GetAuthToken,
     private val refreshAuthToken: RefreshAuthToken,
     private val logOutUser: LogOutUser
-) : SingleWithParamUseCase<EventWithScores, String>() {
+) : ObservableFactory<EventWithScores, String>() {
     override fun invoke(eventId: String): Single<EventWithScores> {
         // Both the token read and the request sit before the unauthorized wrapper, so both fall
         // under its handling.

@@ -1,6 +1,6 @@
 package com.talbenor.futfolio.domain.usecase
 
-import com.base.architecture.domain.usecase.SingleUseCase
+import com.util.rx.source.ObservableSupplier
 import com.talbenor.futfolio.domain.model.RecentEvents
 import com.talbenor.futfolio.domain.gateway.FutfolioApi
 import com.talbenor.futfolio.domain.handler.retryOnUnauthorized
@@ -11,7 +11,7 @@ class GetRecentDashboardEvents(
     private val getAuthToken: GetAuthToken,
     private val refreshAuthToken: RefreshAuthToken,
     private val logOutUser: LogOutUser
-) : SingleUseCase<RecentEvents>() {
+) : ObservableSupplier<RecentEvents>() {
     override fun invoke(): Single<RecentEvents> {
         // The stored token is passed straight to the API call; a missing token fails before any
         // request.

@@ -1,6 +1,6 @@
 package com.talbenor.futfolio.domain.usecase
 
-import com.base.architecture.domain.usecase.SingleWithParamUseCase
+import com.util.rx.source.ObservableFactory
 import com.talbenor.futfolio.domain.model.Event
 import com.talbenor.futfolio.domain.model.EventPair
 import com.talbenor.futfolio.domain.exception.NoValueException
@@ -9,7 +9,7 @@ import io.reactivex.Single
 class GetWeekEventForEvent(
     private val getEventById: GetEventById,
     private val getActiveWeekEvent: GetActiveWeekEvent
-) : SingleWithParamUseCase<EventPair, String?>() {
+) : ObservableFactory<EventPair, String?>() {
     override fun invoke(eventId: String?): Single<EventPair> {
         // A null id skips the lookup and pairs no event with the week event.
         return if (eventId != null) {

@@ -17,7 +17,7 @@ class InitUserAccount(
 
                     if (!hasUserAccount) throw IllegalStateException("no account set")
                     getUser.loadUser().doOnSuccess {
-                        storageRepository.setActiveTeam(it)
+                        storageRepository.activeTeam = it
                     }
                 }
                 .ignoreElement()

@@ -16,7 +16,7 @@ class LogOutUser(
         // an error instead of Unit.
         return Single.create<Unit> { emitter ->
             accountRepository.refreshSession()
-            storageRepository.setActiveTeam(null)
+            storageRepository.activeTeam = null
 
             emitter.onSuccess(Unit)
         }

@@ -1,6 +1,6 @@
 package com.talbenor.futfolio.domain.usecase
 
-import com.b.a.a.a_2.c_2
+import com.util.rx.source.ObservableFactory
 import com.talbenor.futfolio.domain.model.Pager
 import com.talbenor.futfolio.domain.model.WeekScores
 import com.talbenor.futfolio.domain.gateway.FutfolioApi
@@ -11,13 +11,13 @@ class PagerUseCase(private val apiRepository: FutfolioApi,
                    private val getAuthToken: GetAuthToken,
                    private val refreshAuthToken: RefreshAuthToken,
                    private val logOutUser: LogOutUser)
-    : c_2<List<WeekScores>, Pager>() {
+    : ObservableFactory<List<WeekScores>, Pager>() {
 
     /**
      * This calls fetchScores, while PagerLoadUseCase calls fetchStandings with the same page and
      * pageSize. No paging checks happen here; the values go straight to the API.
      */
-    override fun a(pagerModel: Pager): Single<List<WeekScores>> =  getAuthToken()
-            .flatMap { authToken -> apiRepository.fetchScores(authToken, pagerModel.page, pagerModel.pageSize) }
+    override fun invoke(pagerModel: Pager): Single<List<WeekScores>> =  getAuthToken()
+            .flatMap { authToken -> apiRepository.fetchScores(authToken, pagerModel.page, pagerModel.count) }
             .retryOnUnauthorized(refreshAuthToken, logOutUser)
 }

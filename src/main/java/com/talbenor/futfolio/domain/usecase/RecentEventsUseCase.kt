@@ -1,6 +1,6 @@
 package com.talbenor.futfolio.domain.usecase
 
-import com.b.a.a.a_2.d
+import com.util.rx.source.ObservableSupplier
 import com.talbenor.futfolio.domain.model.Event
 import com.talbenor.futfolio.domain.gateway.FutfolioApi
 import com.talbenor.futfolio.domain.handler.retryOnUnauthorized
@@ -10,9 +10,9 @@ class RecentEventsUseCase(private val apiRepository: FutfolioApi,
                           private val getAuthToken: GetAuthToken,
                           private val refreshAuthToken: RefreshAuthToken,
                           private val logOutUser: LogOutUser)
-    : d<Single<List<Event>>>() {
+    : ObservableSupplier<List<Event>>() {
 
-    override fun e_(): Single<List<Event>> = loadRecentEvents()
+    override fun invoke(): Single<List<Event>> = loadRecentEvents()
 
     /**
      * The token lookup runs first so the API call receives the token. retryOnUnauthorized wraps

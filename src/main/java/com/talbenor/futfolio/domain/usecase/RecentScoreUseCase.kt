@@ -1,6 +1,6 @@
 package com.talbenor.futfolio.domain.usecase
 
-import com.b.a.a.a_2.d
+import com.util.rx.source.ObservableSupplier
 import com.talbenor.futfolio.domain.model.AuthToken
 import com.talbenor.futfolio.domain.model.Score2
 import com.talbenor.futfolio.domain.exception.NoValueException
@@ -12,16 +12,16 @@ class RecentScoreUseCase(private val apiRepository: FutfolioApi,
                          private val getAuthToken: GetAuthToken,
                          private val refreshAuthToken: RefreshAuthToken,
                          private val logOutUser: LogOutUser)
-    : d<Single<Score2>>() {
+    : ObservableSupplier<Score2>() {
 
-    override fun e_(): Single<Score2> = loadRecentScore()
+    override fun invoke(): Single<Score2> = loadRecentScore()
 
     /**
      * Requests page 1 with count 1. lastOrNull takes the final element of whatever list comes
      * back, and an empty list fails the Single with NoValueException instead of emitting null.
      */
     fun loadRecentScore(): Single<Score2> = getAuthToken()
-            .flatMap { authToken : AuthToken -> apiRepository.fetchMatches(authToken = authToken, page = 1, count = 1) }
+            .flatMap { authToken : AuthToken -> apiRepository.fetchMatches(authToken = authToken, page = 1, size = 1) }
             .map { scores: List<Score2> -> scores.lastOrNull() ?: throw NoValueException("recent score") }
             .retryOnUnauthorized(refreshAuthToken, logOutUser)
 }

@@ -1,6 +1,6 @@
 package com.talbenor.futfolio.domain.usecase
 
-import com.b.a.a.a_2.c_2
+import com.util.rx.source.ObservableFactory
 import com.talbenor.futfolio.domain.model.EventNumber
 import com.talbenor.futfolio.domain.model.Score2
 import com.talbenor.futfolio.domain.gateway.FutfolioApi
@@ -10,12 +10,12 @@ import io.reactivex.Single
 class ScoreUseCase(private val apiRepository: FutfolioApi,
                    private val getAuthToken: GetAuthToken,
                    private val refreshAuthToken: RefreshAuthToken,
-                   private val logOutUser: LogOutUser) : c_2<Score2, EventNumber>() {
+                   private val logOutUser: LogOutUser) : ObservableFactory<Score2, EventNumber>() {
     /**
      * Both eventId and nr from the query go to fetchEventScore. The token lookup runs first, and
      * retryOnUnauthorized covers both the token lookup and the fetch.
      */
-    override fun a(getScoreModel: EventNumber): Single<Score2> = getAuthToken()
+    override fun invoke(getScoreModel: EventNumber): Single<Score2> = getAuthToken()
             .flatMap { authToken -> apiRepository.fetchEventScore(authToken, getScoreModel.eventId, getScoreModel.nr) }
             .retryOnUnauthorized(refreshAuthToken, logOutUser)
 }

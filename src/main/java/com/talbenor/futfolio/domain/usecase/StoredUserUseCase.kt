@@ -1,16 +1,15 @@
 package com.talbenor.futfolio.domain.usecase
 
-import com.b.a.a.a_2.d
-import com.talbenor.futfolio.domain.dto.User
+import com.util.rx.source.ObservableSupplier
+import com.talbenor.futfolio.domain.model.UserSummary
 import com.talbenor.futfolio.domain.gateway.ActiveTeamHolder
 import io.reactivex.Single
 
-class StoredUserUseCase(private val storageRepository: ActiveTeamHolder) : d<Single<User>>() {
-    override fun e_(): Single<User> = invoke()
-    operator fun invoke(): Single<User> {
+class StoredUserUseCase(private val storageRepository: ActiveTeamHolder) : ObservableSupplier<UserSummary>() {
+    override operator fun invoke(): Single<UserSummary> {
         // Single.create defers reading activeTeam until subscription, so each subscriber sees the
         // value current at that moment. A null value becomes an IllegalStateException error.
-        return Single.create<User> { emitter ->
+        return Single.create<UserSummary> { emitter ->
             val user = storageRepository.activeTeam
             if (user != null) {
                 emitter.onSuccess(user)

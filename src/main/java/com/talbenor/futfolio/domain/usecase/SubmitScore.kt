@@ -1,6 +1,6 @@
 package com.talbenor.futfolio.domain.usecase
 
-import com.base.architecture.domain.usecase.CompletableWithParamUseCase
+import com.util.rx.source.CompletableFactory
 import com.talbenor.futfolio.domain.model.Score
 import com.talbenor.futfolio.domain.gateway.FutfolioApi
 import com.talbenor.futfolio.domain.handler.retryOnUnauthorized
@@ -10,7 +10,7 @@ class SubmitScore(
     private val apiRepository: FutfolioApi,
     private val getAuthToken: GetAuthToken,
     private val refreshAuthToken: RefreshAuthToken,
-    private val logOutUser: LogOutUser) : CompletableWithParamUseCase<Score>() {
+    private val logOutUser: LogOutUser) : CompletableFactory<Score>() {
 
     override fun invoke(score: Score): Completable {
         // A missing stored token fails with IllegalStateException before any request; the response

@@ -1,7 +1,7 @@
 package com.talbenor.futfolio.domain.usecase
 
-import com.b.a.a.a_2.d
-import com.talbenor.futfolio.domain.dto.User
+import com.util.rx.source.ObservableSupplier
+import com.talbenor.futfolio.domain.model.UserSummary
 import com.talbenor.futfolio.domain.gateway.ActiveTeamHolder
 import com.talbenor.futfolio.domain.gateway.FutfolioApi
 import com.talbenor.futfolio.domain.handler.retryOnUnauthorized
@@ -12,14 +12,14 @@ class UserUseCase(private val apiRepository: FutfolioApi,
                   private val refreshAuthToken: RefreshAuthToken,
                   private val logOutUser: LogOutUser,
                   private val getStoredUser: StoredUserUseCase,
-                  private val storageRepository: ActiveTeamHolder) : d<Single<User>>() {
-    override fun e_(): Single<User> = loadUser()
+                  private val storageRepository: ActiveTeamHolder) : ObservableSupplier<UserSummary>() {
+    override fun invoke(): Single<UserSummary> = loadUser()
     /**
      * Any error from the stored lookup, not only a missing user, triggers the fetch. Retry covers
      * only the fetch branch. doOnSuccess stores the fetched user before it is emitted, and a
      * failed fetch stores nothing.
      */
-    fun loadUser(): Single<User> {
+    fun loadUser(): Single<UserSummary> {
         // Falls back to fetching and storing the user when none is stored
         return getStoredUser()
             .onErrorResumeNext { _: Throwable ->
@@ -27,7 +27,7 @@ class UserUseCase(private val apiRepository: FutfolioApi,
                     .flatMap { authToken ->
                         apiRepository
                             .getUser(authToken)
-                            .doOnSuccess(storageRepository::setUser)
+                            .doOnSuccess { storageRepository.activeTeam = it }
                     }
                     .retryOnUnauthorized(refreshAuthToken, logOutUser)
             }

@@ -1,6 +1,6 @@
 package com.talbenor.futfolio.domain.usecase
 
-import com.b.a.a.a_2.c_2
+import com.util.rx.source.ObservableFactory
 import com.talbenor.futfolio.domain.model.ScoreQuery
 import com.talbenor.futfolio.domain.model.WeekScores
 import com.talbenor.futfolio.domain.gateway.FutfolioApi
@@ -13,18 +13,18 @@ class WeekEventsUseCase(private val apiRepository: FutfolioApi,
                         private val refreshAuthToken: RefreshAuthToken,
                         private val logOutUser: LogOutUser,
                         private val scoreMapper: WeekScoreFinder)
-    : c_2<WeekScores, ScoreQuery>() {
+    : ObservableFactory<WeekScores, ScoreQuery>() {
 
     /**
      * Both branches pick the week with findByWeekNumber but read different sources. ALL uses
      * fetchScores and WEEK uses fetchStandings, both with the query's pager.
      */
-    override fun a(weekEventModel: ScoreQuery): Single<WeekScores> = when (weekEventModel.type) {
+    override fun invoke(weekEventModel: ScoreQuery): Single<WeekScores> = when (weekEventModel.type) {
         ScoreQuery.QueryType.ALL -> {
             getAuthToken()
                 .flatMap { authToken ->
                     apiRepository
-                        .fetchScores(authToken, weekEventModel.pager.page, weekEventModel.pager.pageSize)
+                        .fetchScores(authToken, weekEventModel.pagerModel.page, weekEventModel.pagerModel.count)
                         .map { scores -> scoreMapper.findByWeekNumber(weekEventModel.weekNumber, scores)}
                 }
                 .retryOnUnauthorized(refreshAuthToken, logOutUser)
@@ -33,7 +33,7 @@ class WeekEventsUseCase(private val apiRepository: FutfolioApi,
              getAuthToken()
                  .flatMap {
                      authToken -> apiRepository
-                         .fetchStandings(authToken, weekEventModel.pager.page, weekEventModel.pager.pageSize)
+                         .fetchStandings(authToken, weekEventModel.pagerModel.page, weekEventModel.pagerModel.count)
                  }
                  .map { scores -> scoreMapper.findByWeekNumber(weekEventModel.weekNumber, scores)}
                  .retryOnUnauthorized(refreshAuthToken, logOutUser)

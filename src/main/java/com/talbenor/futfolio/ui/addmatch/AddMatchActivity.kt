@@ -56,7 +56,7 @@ class AddMatchActivity : BaseActivity(R.layout.activity_navigation) {
         viewModel.observeError(::setError).addTo(disposables)
     }
 
-    private fun startFragment(navigationItem: NavigationItem) {
+    private fun startFragment(navigationItem: WeekPageSelection) {
         // navigateSubject replays its last item on every onStart subscription, so without this
         // check each restart would replace the fragment again.
         if (currentNavIndex == navigationItem.page.index) {
@@ -88,12 +88,12 @@ class AddMatchActivity : BaseActivity(R.layout.activity_navigation) {
         }
     }
 
-    private fun createFragment(navigationItem: NavigationItem): BaseFragment {
+    private fun createFragment(navigationItem: WeekPageSelection): BaseFragment {
         return when (navigationItem.page) {
-            NavigationItem.WeekPage.WEEK -> {
+            WeekPageSelection.WeekPage.WEEK -> {
                 AddMatchWeekFragment.newInstance(navigationItem)
             }
-            NavigationItem.WeekPage.WEEKEND -> {
+            WeekPageSelection.WeekPage.WEEKEND -> {
                 AddMatchWeekendFragment.newInstance(navigationItem)
             }
         }

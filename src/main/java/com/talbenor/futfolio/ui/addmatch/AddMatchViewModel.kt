@@ -1,9 +1,9 @@
 package com.talbenor.futfolio.ui.addmatch
 
 import androidx.lifecycle.ViewModel
-import com.toolkit.rx.extensions.ObservableRelay
-import com.toolkit.rx.extensions.subscribeWithoutError
-import com.talbenor.futfolio.domain.dto.AddMatchData
+import com.util.rx.subscribe.PublishRelay
+import com.util.rx.subscribe.subscribeWithoutError
+import com.talbenor.futfolio.domain.model.EventPair
 import com.talbenor.futfolio.domain.model.EventType
 import com.talbenor.futfolio.domain.usecase.GetWeekEventForEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -27,9 +27,9 @@ class AddMatchViewModel(
      * Navigation and loading keep their last value, so an observer that subscribes again in
      * onStart immediately gets the current page and loading state.
      */
-    private val navigateSubject: BehaviorSubject<NavigationItem> = BehaviorSubject.create()
+    private val navigateSubject: BehaviorSubject<WeekPageSelection> = BehaviorSubject.create()
     private val loadingSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
-    private val errorSubject: ObservableRelay<Error> = ObservableRelay.create()
+    private val errorSubject: PublishRelay<Error> = PublishRelay.create()
 
     fun loadAddMatchData(eventId: String?) {
         // Stored so reload() repeats the request for the same event.
@@ -47,7 +47,7 @@ class AddMatchViewModel(
                 .addTo(disposables)
     }
 
-    private fun onGetAddMatchDataSuccess(data: AddMatchData) {
+    private fun onGetAddMatchDataSuccess(data: EventPair) {
         // Loading is switched off before navigating or reporting an error, so the spinner never
         // stays behind the result.
         loadingSubject.onNext(false)
@@ -61,10 +61,10 @@ class AddMatchViewModel(
                 data.second
             }
             val page = when (currentEvent.type) {
-                EventType.WEEK -> NavigationItem.WeekPage.WEEK
-                EventType.WEEKEND -> NavigationItem.WeekPage.WEEKEND
+                EventType.WEEK -> WeekPageSelection.WeekPage.WEEK
+                EventType.WEEKEND -> WeekPageSelection.WeekPage.WEEKEND
             }
-            navigateTo(NavigationItem(page, currentEvent, nextEvent))
+            navigateTo(WeekPageSelection(page, currentEvent, nextEvent))
         } else {
             errorSubject.onNext(Error.NO_WEEK_EVENT)
         }
@@ -76,14 +76,14 @@ class AddMatchViewModel(
         errorSubject.onNext(Error.GET_ACTIVE_WEEK_EVENT_FAILURE)
     }
 
-    fun navigateTo(navigationItem: NavigationItem) {
+    fun navigateTo(navigationItem: WeekPageSelection) {
         navigateSubject.onNext(navigationItem)
     }
 
     /**
      * Observers always receive values on the main thread, whatever thread the use case emits on.
      */
-    fun observeNavigation(fn: (NavigationItem) -> Unit) = navigateSubject
+    fun observeNavigation(fn: (WeekPageSelection) -> Unit) = navigateSubject
             .observeOn(AndroidSchedulers.mainThread()).subscribeWithoutError(fn)
 
     fun observeLoading(fn: (Boolean) -> Unit) = loadingSubject

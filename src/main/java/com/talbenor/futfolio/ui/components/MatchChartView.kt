@@ -23,6 +23,7 @@ import android.widget.Scroller
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import com.talbenor.futfolio.R
+import timber.log.Timber
 import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Locale
@@ -36,7 +37,7 @@ class MatchChartView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
 
-    var matchChartEvent: ((MatchChartEvent) -> Unit)? = null
+    var matchChartEvent: ((ChartEvent) -> Unit)? = null
 
     var startPosition: Int? = null
 
@@ -151,7 +152,7 @@ class MatchChartView @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (gestureDetector.onTouchEvent(event)) return true
         if (event.action == MotionEvent.ACTION_CANCEL) {
-            c.a.a_2.a("Cancel")
+            Timber.d("Cancel")
         }
         if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_OUTSIDE) {
             if (isDragging || isFlinging) {
@@ -426,9 +427,9 @@ class MatchChartView @JvmOverloads constructor(
         if (!hasValidPosition) return
 
         matchChartEvent?.let {
-            it(MatchChartEvent.ChartLoaded(
+            it(ChartLoaded(
                     index = index,
-                    model = values[index]
+                    chartModel = values[index]
             ))
         }
     }
@@ -458,10 +459,10 @@ class MatchChartView @JvmOverloads constructor(
 
             if (isInBottomRow(blockY, tapY)) {
                 matchChartEvent?.let {
-                    val event = MatchChartEvent.ChartUpdated(
+                    val event = ChartUpdated(
                             index = index,
-                            centered = isAtCenter(index),
-                            model = chart
+                            enabled = isAtCenter(index),
+                            chartModel = chart
                     )
                     it(event)
                 }
@@ -601,7 +602,7 @@ class MatchChartView @JvmOverloads constructor(
                 matches?.let { values ->
                     if (index < values.size) {
                         matchChartEvent?.let {
-                            it(MatchChartEvent.ChartLoaded(index, values[index]))
+                            it(ChartLoaded(index, values[index]))
                         }
                     }
                 }

@@ -25,7 +25,7 @@ import io.reactivex.rxkotlin.addTo
 class DashboardFragment : BaseFragment(R.layout.fragment_dashboard) {
 
     // The component is taken when the fragment is constructed, the view model is created lazily
-    private val viewModel by AppComponentHolder.component.let { component ->
+    private val viewModel by AppComponentHolder.appComponent.let { component ->
         lazy {
             // Scoped to this fragment. The factory ignores modelClass, so the unchecked cast holds
             // only because get asks for DashboardViewModel.
@@ -39,7 +39,7 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard) {
         }
     }
 
-    private val parentViewModel by AppComponentHolder.component.let { component ->
+    private val parentViewModel by AppComponentHolder.appComponent.let { component ->
         lazy {
             // Scoped to the activity, so this fragment shares the host's NavigationViewModel
             // instance.
@@ -136,7 +136,7 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard) {
     /**
      * The default of null covers the fab click, which sends a FragmentItem with both fields null.
      */
-    private fun goToMatches(request: DashboardViewModel.MatchesModel? = null){
+    private fun goToMatches(request: DashboardViewModel.ViewStateRequest? = null){
         parentViewModel.selectItem(FragmentItem(request?.viewState, request?.eventId))
     }
 

@@ -2,8 +2,8 @@ package com.talbenor.futfolio.ui.dashboard
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
-import com.util.rx.subscribe.a_2
-import com.util.rx.subscribe.c_2
+import com.util.rx.subscribe.PublishRelay
+import com.util.rx.subscribe.subscribeWithoutError
 import com.talbenor.futfolio.domain.exception.NoValueException
 import com.talbenor.futfolio.domain.model.RecentEvents
 import com.talbenor.futfolio.domain.model.StartingEvent
@@ -24,6 +24,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 /**
@@ -45,8 +46,8 @@ class DashboardViewModel(
     private val recentEventsSubject = BehaviorSubject.create<RecentEvents>()
     private val recentScoreSubject = BehaviorSubject.create<ScoreModel>()
     private val matchTimerSubject = BehaviorSubject.create<WeekendLeagueTimeModel>()
-    private val addMatchClickSubject = c_2.a.a<String>()
-    private val showDetailsClickSubject = c_2.a.a<ViewStateRequest>()
+    private val addMatchClickSubject = PublishRelay.create<String>()
+    private val showDetailsClickSubject = PublishRelay.create<ViewStateRequest>()
     private val reminderStateSubject = BehaviorSubject.create<Boolean>()
     private val loadingSubject = BehaviorSubject.create<Boolean>()
     private val emptyRecentScoreSubject = BehaviorSubject.create<Unit>()
@@ -70,7 +71,7 @@ class DashboardViewModel(
     }
 
     private fun subscribeRecentEvents() {
-        getRecentDashboardEvents.execute()
+        getRecentDashboardEvents()
             .subscribe(
                 { result ->
                     currentMatch = result.startingEvent
@@ -79,7 +80,7 @@ class DashboardViewModel(
                     loadingSubject.onNext(false)
                 },
                 {
-                    c.a.a_2.a(it, "getRecentDashboardEvents error")
+                    Timber.e(it, "getRecentDashboardEvents error")
                     loadingSubject.onNext(false)
                 }
             )
@@ -111,7 +112,7 @@ class DashboardViewModel(
                     if (it is NoValueException) {
                         emptyRecentScoreSubject.onNext(Unit)
                     }
-                    c.a.a_2.a(it, "getRecentScore error")
+                    Timber.e(it, "getRecentScore error")
                     loadingSubject.onNext(false)
                 }
             )
@@ -177,13 +178,13 @@ class DashboardViewModel(
         reminderStateSubject.onNext(matchAlarmManager.isAlarmScheduled())
     }
 
-    fun onMatchPagerEvent(weekendLeaguePagerEvent: MatchPagerEvent) {
+    fun weekendLeagueEventCallback(weekendLeaguePagerEvent: MatchPagerEvent) {
         // A dismiss toggles the reminder for the current match. A starting event starts the
         // countdown and publishes whether a reminder is already scheduled.
         when (weekendLeaguePagerEvent) {
             is DismissEvent -> updateReminder(currentMatch)
-            is ShowDetailsEvent -> showDetailsClickSubject.b_(ViewStateRequest(ViewState.STATE_WEEKEND, weekendLeaguePagerEvent.eventId))
-            is AddMatchEvent -> addMatchClickSubject.b_(weekendLeaguePagerEvent.eventId)
+            is ShowDetailsEvent -> showDetailsClickSubject.onNext(ViewStateRequest(ViewState.STATE_WEEKEND, weekendLeaguePagerEvent.eventId))
+            is AddMatchEvent -> addMatchClickSubject.onNext(weekendLeaguePagerEvent.eventId)
             is WeekendLeagueStartingEvent -> {
                 startMatchTimer(currentMatch)
                 reminderStateSubject.onNext(matchAlarmManager.isAlarmScheduled())
@@ -191,53 +192,37 @@ class DashboardViewModel(
         }
     }
 
-    fun observeRecentEvents(block: (RecentEvents) -> Unit) = a_2.a(
-        recentEventsSubject
-            .observeOn(AndroidSchedulers.mainThread()),
-        block
-    )
+    fun observeRecentEvents(block: (RecentEvents) -> Unit) = recentEventsSubject
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWithoutError(block)
 
-    fun observeRecentScore(block: (ScoreModel) -> Unit) = a_2.a(
-        recentScoreSubject
-            .observeOn(AndroidSchedulers.mainThread()),
-        block
-    )
+    fun observeRecentScore(block: (ScoreModel) -> Unit) = recentScoreSubject
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWithoutError(block)
 
-    fun observeEmptyRecentScore(block: (Unit) -> Unit) = a_2.a(
-        emptyRecentScoreSubject
-            .observeOn(AndroidSchedulers.mainThread()),
-        block
-    )
+    fun observeEmptyRecentScore(block: (Unit) -> Unit) = emptyRecentScoreSubject
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWithoutError(block)
 
-    fun observeMatchTimer(block: (WeekendLeagueTimeModel) -> Unit) = a_2.a(
-        matchTimerSubject
-            .observeOn(AndroidSchedulers.mainThread()),
-        block
-    )
+    fun observeMatchTimer(block: (WeekendLeagueTimeModel) -> Unit) = matchTimerSubject
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWithoutError(block)
 
-    fun observeAddMatchClick(block: (String) -> Unit) = a_2.a(
-        addMatchClickSubject
-            .observeOn(AndroidSchedulers.mainThread()),
-        block
-    )
+    fun observeAddMatchClick(block: (String) -> Unit) = addMatchClickSubject
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWithoutError(block)
 
-    fun observeShowDetailsClick(block: (ViewStateRequest) -> Unit) = a_2.a(
-        showDetailsClickSubject
-            .observeOn(AndroidSchedulers.mainThread()),
-        block
-    )
+    fun observeShowDetailsClick(block: (ViewStateRequest) -> Unit) = showDetailsClickSubject
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWithoutError(block)
 
-    fun observeReminderState(block: (Boolean) -> Unit) = a_2.a(
-        reminderStateSubject
-            .observeOn(AndroidSchedulers.mainThread()),
-        block
-    )
+    fun observeReminderState(block: (Boolean) -> Unit) = reminderStateSubject
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWithoutError(block)
 
-    fun observeLoading(block: (Boolean) -> Unit) = a_2.a(
-        loadingSubject
-            .observeOn(AndroidSchedulers.mainThread()),
-        block
-    )
+    fun observeLoading(block: (Boolean) -> Unit) = loadingSubject
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWithoutError(block)
 
     /**
      * Carries the target view state and the event id for the details screen.

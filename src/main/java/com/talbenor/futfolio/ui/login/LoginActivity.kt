@@ -61,12 +61,12 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
     // Posting waits until layout has run; read earlier, the height would still be zero. Example:
     // height 1200 and difference 100 give 600 + 50 = 650. Both halves use integer division.
     findViewById<FutBackground>(R.id.login_fut_background).post {
-      findViewById<FutBackground>(R.id.login_fut_background).height = findViewById<FutBackground>(R.id.login_fut_background).height / 2 + heightDifference / 2
+      findViewById<FutBackground>(R.id.login_fut_background).setHeight(findViewById<FutBackground>(R.id.login_fut_background).height / 2 + heightDifference / 2)
     }
   }
 
   private fun navigateToRegister() {
-    startActivity(RegisterActivity.intent(this))
+    startActivity(RegisterActivity.createIntent(this))
     // Finishing removes login from the back stack.
     finish()
   }
@@ -115,7 +115,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
   }
 
   private fun loginSucceed() {
-    startActivity(NavigationActivity.intent(this))
+    startActivity(NavigationActivity.newIntent(this))
     finish()
   }
 
@@ -125,7 +125,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
       LoginViewModel.LogInError.OTHER -> R.string.generic_error_second_line
     }
 
-    Snackbar.make(findViewById<ImageView>(R.id.login_app_logo), getString(message), Snackbar.LENGTH_LONG).d()
+    Snackbar.make(findViewById<ImageView>(R.id.login_app_logo), getString(message), Snackbar.LENGTH_LONG).show()
   }
 
   /**

@@ -10,6 +10,9 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.subjects.BehaviorSubject
+import com.util.rx.subscribe.PublishRelay
+import com.util.rx.subscribe.subscribeWithoutError
+import timber.log.Timber
 
 class LoginViewModel(
     private val loginValidator: LoginValidator,
@@ -23,7 +26,7 @@ class LoginViewModel(
    */
   private val loadingSubject = BehaviorSubject.create<Boolean>()
   private val loginSucceedSubject = BehaviorSubject.create<Unit>()
-  private val loginErrorSubject = com.b.a.b.c_2.a.a<LogInError>()
+  private val loginErrorSubject = PublishRelay.create<LogInError>()
   private val usernameErrorSubject = BehaviorSubject.create<LoginValidator.ValidateResponse>()
   private val passwordErrorSubject = BehaviorSubject.create<LoginValidator.ValidateResponse>()
 
@@ -63,32 +66,28 @@ class LoginViewModel(
     if (e is BackendException && e.statusCode == 500) {
       loginErrorSubject.onNext(LogInError.USERNAME_PASSWORD)
     } else {
-      c.a.a_2.a(e, "log in user failure")
+      Timber.e(e, "log in user failure")
       loginErrorSubject.onNext(LogInError.OTHER)
     }
   }
 
-  fun subscribeLoading(fn: (Boolean) -> Unit): Disposable = com.b.a.b.a_2.a(
-      loadingSubject.a(AndroidSchedulers.mainThread()),
-      fn)
+  fun subscribeLoading(fn: (Boolean) -> Unit): Disposable = loadingSubject.observeOn(AndroidSchedulers.mainThread())
+      .subscribeWithoutError(fn)
 
-  fun subscribeLoginSucceed(fn: () -> Unit): Disposable = com.b.a.b.a_2.a(
-      loginSucceedSubject.a(AndroidSchedulers.mainThread())) { fn() }
+  fun subscribeLoginSucceed(fn: () -> Unit): Disposable = loginSucceedSubject.observeOn(AndroidSchedulers.mainThread())
+      .subscribeWithoutError { fn() }
 
-  fun subscribeLoginError(fn: (LogInError) -> Unit): Disposable = com.b.a.b.a_2.a(
-      loginErrorSubject.a(AndroidSchedulers.mainThread()),
-      fn)
+  fun subscribeLoginError(fn: (LogInError) -> Unit): Disposable = loginErrorSubject.observeOn(AndroidSchedulers.mainThread())
+      .subscribeWithoutError(fn)
 
-  fun subscribeUsernameError(fn: (LoginValidator.ValidateResponse) -> Unit): Disposable = com.b.a.b.a_2.a(
-      usernameErrorSubject.a(AndroidSchedulers.mainThread()),
-      fn)
+  fun subscribeUsernameError(fn: (LoginValidator.ValidateResponse) -> Unit): Disposable = usernameErrorSubject.observeOn(AndroidSchedulers.mainThread())
+      .subscribeWithoutError(fn)
 
-  fun subscribePasswordError(fn: (LoginValidator.ValidateResponse) -> Unit): Disposable = com.b.a.b.a_2.a(
-      passwordErrorSubject.a(AndroidSchedulers.mainThread()),
-      fn)
+  fun subscribePasswordError(fn: (LoginValidator.ValidateResponse) -> Unit): Disposable = passwordErrorSubject.observeOn(AndroidSchedulers.mainThread())
+      .subscribeWithoutError(fn)
 
   override fun onCleared() {
-    disposables.c()
+    disposables.clear()
     super.onCleared()
   }
 

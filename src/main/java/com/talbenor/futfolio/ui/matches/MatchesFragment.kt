@@ -3,6 +3,7 @@ package com.talbenor.futfolio.ui.matches
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
@@ -13,6 +14,7 @@ import com.talbenor.futfolio.di.component.AppComponentHolder
 import com.talbenor.futfolio.ui.components.ChartLoaded
 import com.talbenor.futfolio.ui.components.ChartUpdated
 import com.talbenor.futfolio.ui.components.MatchChartModel
+import com.talbenor.futfolio.ui.components.MatchChartView
 import com.talbenor.futfolio.ui.dashboard.ScoreModel
 import com.talbenor.futfolio.ui.navigation.NavigationActivity
 import com.talbenor.futfolio.ui.scoredetail.ScoreDetail
@@ -21,7 +23,6 @@ import com.talbenor.futfolio.ui.shared.BaseFragment
 import com.talbenor.futfolio.ui.shared.LoadingStateController
 import com.talbenor.futfolio.ui.shared.utils.AirAmericaTextView
 import io.reactivex.rxkotlin.addTo
-import kotlinx.android.synthetic.main.fragment_matches.*
 import timber.log.Timber
 
 /**
@@ -38,20 +39,27 @@ class MatchesFragment : BaseFragment(R.layout.fragment_matches), TabLayout.OnTab
     private var eventId: String? = null
 
     // The component is fetched on construction; the view model itself is created lazily.
-    private val viewModel: MatchesViewModel by AppComponentHolder.get().let { appComponent ->
+    private val viewModel: ScoresViewModel by AppComponentHolder.appComponent.let { appComponent ->
         lazy {
             // The factory ignores the requested class and casts the presenter, so
-            // screenPresenter() must return a MatchesViewModel or the get call fails with a
+            // screenPresenter() must return a ScoresViewModel or the get call fails with a
             // ClassCastException.
             ViewModelProviders.of(this, object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel?> create(modelClass: Class<T>): T =
                     appComponent.screenPresenter() as T
-            }).get(MatchesViewModel::class.java)
+            }).get(ScoresViewModel::class.java)
         }
     }
 
     private val scoreAdapter = ScoreListAdapter()
+
+    private val matches_chart_view get() = requireView().findViewById<MatchChartView>(R.id.matches_chart_view)
+    private val matches_tab_layout get() = requireView().findViewById<TabLayout>(R.id.matches_tab_layout)
+    private val matches_header get() = requireView().findViewById<View>(R.id.matches_header)
+    private val matches_recycler get() = requireView().findViewById<RecyclerView>(R.id.matches_recycler)
+    private val matches_chart_empty_text get() = requireView().findViewById<TextView>(R.id.matches_chart_empty_text)
+    private val matches_weekend_league_item get() = requireView().findViewById<View>(R.id.matches_weekend_league_item)
 
     companion object {
         fun newInstance(viewState: ViewState?, eventId: String?): MatchesFragment {
@@ -77,12 +85,12 @@ class MatchesFragment : BaseFragment(R.layout.fragment_matches), TabLayout.OnTab
 
         matches_chart_view.apply {
             isNestedScrollingEnabled = true
-            setMatchChartEvent {
+            matchChartEvent = {
                 when (it) {
                     is ChartLoaded -> {
-                        viewModel.selectItem(it.chartModel.charts, it.index)
+                        viewModel.selectItem(it.chartModel.id, it.index)
                         (activity as? NavigationActivity)?.setUserName(
-                            viewModel.labelFor(it.chartModel.charts)
+                            viewModel.labelFor(it.chartModel.id)
                         )
                     }
                     is ChartUpdated -> {
@@ -145,7 +153,7 @@ class MatchesFragment : BaseFragment(R.layout.fragment_matches), TabLayout.OnTab
 
     private fun setMatchCart(chart: MatchChartModel) {
         matches_chart_empty_text.visibility = View.GONE
-        matches_chart_view.setStartPosition(viewModel.startPosition())
+        matches_chart_view.startPosition = viewModel.selectedIndex
         matches_chart_view.setModel(chart, true)
     }
 
@@ -155,12 +163,12 @@ class MatchesFragment : BaseFragment(R.layout.fragment_matches), TabLayout.OnTab
      */
     private fun setMatchChartEmpty(empty: Unit) {
         matches_chart_empty_text.visibility = View.VISIBLE
-        setMatchData(MatchModel("", getString(R.string.score_zero), getString(R.string.score_zero)))
+        setMatchData(PlayerStats("", getString(R.string.score_zero), getString(R.string.score_zero)))
     }
 
     private fun setScoreModels(scores: List<ScoreModel>) {
         scoreAdapter.apply {
-            items = scores
+            getItems(scores)
             // The callback is reassigned on each score emission, so it always captures the current
             // fragment.
             fabClickCallback = { score, eventId ->
@@ -169,7 +177,7 @@ class MatchesFragment : BaseFragment(R.layout.fragment_matches), TabLayout.OnTab
         }
     }
 
-    private fun setMatchData(stats: MatchModel) {
+    private fun setMatchData(stats: PlayerStats) {
         matches_weekend_league_item.apply {
             findViewById<TextView>(R.id.match_item_weekend_number).text = stats.name
             findViewById<AirAmericaTextView>(R.id.match_item_wins).text = stats.wins
@@ -210,7 +218,7 @@ class MatchesFragment : BaseFragment(R.layout.fragment_matches), TabLayout.OnTab
 
     override fun onTabSelected(tab: TabLayout.Tab) {
         // No event id is passed, so the argument's event id applies only to the initial tab.
-        viewModel.setFilterKey(tab.position)
+        viewModel.setFilterKey(tab.position, null)
     }
 
     override fun onTabUnselected(tab: TabLayout.Tab) {

@@ -3,12 +3,12 @@ package com.talbenor.futfolio.ui.matches
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.toolkit.view.extensions.inflateView
 import com.talbenor.futfolio.R
 import com.talbenor.futfolio.ui.dashboard.DashboardItem
 import com.talbenor.futfolio.ui.dashboard.EmptyState
 import com.talbenor.futfolio.ui.dashboard.ScoreModel
 import com.talbenor.futfolio.ui.shared.ScoreItemView
+import com.util.view.inflate.inflateView
 
 class ScoreListAdapter : RecyclerView.Adapter<ScoreListAdapter.ScoreViewHolder>() {
 
@@ -94,9 +94,9 @@ class ScoreListAdapter : RecyclerView.Adapter<ScoreListAdapter.ScoreViewHolder>(
         fun bind(scoreModel: ScoreModel) {
             // Loading rows inflate score_loading_item rather than a ScoreItemView, so only score
             // rows get a score and a listener.
-            if (itemView is ScoreItemView) {
-                itemView.setScore(scoreModel)
-                itemView.setFabClickListener {
+            (itemView as? ScoreItemView)?.apply {
+                setScore(scoreModel)
+                fabClickListener = {
                     // A null score from the listener is ignored and never reaches the callback.
                     if (it != null) {
                         // Positions are counted from the end, 1-based: with 10 items, adapter

@@ -21,8 +21,9 @@ import com.talbenor.futfolio.domain.usecase.WeekEventsUseCase
 import com.talbenor.futfolio.ui.components.ChartModel
 import com.talbenor.futfolio.ui.components.MatchChartModel
 import com.talbenor.futfolio.ui.dashboard.ScoreModel
-import com.talbenor.futfolio.ui.matches.ScoresFragment.ViewState
+import com.talbenor.futfolio.ui.matches.MatchesFragment.ViewState
 import com.talbenor.futfolio.ui.shared.utils.MatchTextUtils
+import com.util.rx.subscribe.subscribeWithoutError
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -32,6 +33,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.subjects.PublishSubject
 
+import timber.log.Timber
 import java.util.Calendar
 
 /**
@@ -91,14 +93,14 @@ class ScoresViewModel(
                         // Only WEEKEND events go into the chart, but only an empty unfiltered list
                         // counts as empty.
                         val weekEvents = it.filter { itWeek -> itWeek.type == EventType.WEEKEND }
-                        chartSubject.onNext(buildEventChart(kotlin.a.a_2.a(weekEvents)))
+                        chartSubject.onNext(buildEventChart(weekEvents.reversed()))
                     }
                     loadingSubject.onNext(false)
                 },
                 Consumer<Throwable> {
                     loadingSubject.onNext(false)
                     errorSubject.onNext(it)
-                    c.a.a_2.a(it, "loadRecentEvents error")
+                    Timber.e(it, "loadRecentEvents error")
                 }
             )
         disposable.addTo(disposables)
@@ -113,14 +115,14 @@ class ScoresViewModel(
                     if (it.isEmpty()) {
                         chartEmptySubject.onNext(Unit)
                     } else {
-                        chartSubject.onNext(buildWeekChart(kotlin.a.a_2.a(it)))
+                        chartSubject.onNext(buildWeekChart(it.reversed()))
                     }
                     loadingSubject.onNext(false)
                 },
                 Consumer<Throwable> {
                     loadingSubject.onNext(false)
                     errorSubject.onNext(it)
-                    c.a.a_2.a(it, "loadScoreWeeks error")
+                    Timber.e(it, "loadScoreWeeks error")
                 }
             )
         disposable.addTo(disposables)
@@ -135,14 +137,14 @@ class ScoresViewModel(
                     if (it.isEmpty()) {
                         chartEmptySubject.onNext(Unit)
                     } else {
-                        chartSubject.onNext(buildWeekChart(kotlin.a.a_2.a(it)))
+                        chartSubject.onNext(buildWeekChart(it.reversed()))
                     }
                     loadingSubject.onNext(false)
                 },
                 Consumer<Throwable> {
                     loadingSubject.onNext(false)
                     errorSubject.onNext(it)
-                    c.a.a_2.a(it, "loadScoreSeason error")
+                    Timber.e(it, "loadScoreSeason error")
                 }
             )
         disposable.addTo(disposables)
@@ -160,7 +162,7 @@ class ScoresViewModel(
                 },
                 Consumer<Throwable> {
                     errorSubject.onNext(it)
-                    c.a.a_2.a(it, "loadMatchScores error")
+                    Timber.e(it, "loadMatchScores error")
                 }
             )
         disposable.addTo(disposables)
@@ -187,7 +189,7 @@ class ScoresViewModel(
                 },
                 Consumer<Throwable> {
                     errorSubject.onNext(it)
-                    c.a.a_2.a(it, "loadMatchScoresWeekEvent error")
+                    Timber.e(it, "loadMatchScoresWeekEvent error")
                 }
             )
         disposable.addTo(disposables)
@@ -305,14 +307,11 @@ class ScoresViewModel(
     }
 
     fun setFilterKey(index: Int, filterKey: String?) {
-        // The key is always stored, but only tab 0 reloads at once. Other tabs use it on their
-        // next load.
+        // The key is stored, then the tab reloads at once.
         selectedId = filterKey
-        if (index == 0) {
-            // Passes the current selectedIndex so a reload without a key match keeps the
-            // selection.
-            loadTab(index, selectedIndex)
-        }
+        // Passes the current selectedIndex so a reload without a key match keeps the
+        // selection.
+        loadTab(index, selectedIndex)
     }
 
     fun tabCode(state: ViewState?) =
@@ -352,37 +351,37 @@ class ScoresViewModel(
         // Delivery moves to the main thread per observer, so subscribers may touch views. The same
         // applies to the observe methods below.
         val observable: Observable<List<ScoreModel>> = scoreSubject.observeOn(AndroidSchedulers.mainThread())
-        return com.b.a.b.a_2.a(observable, fn)
+        return observable.subscribeWithoutError(fn)
     }
 
     fun observeMatch(fn: (PlayerStats) -> Unit): Disposable {
         val observable: Observable<PlayerStats> = matchSubject.observeOn(AndroidSchedulers.mainThread())
-        return com.b.a.b.a_2.a(observable, fn)
+        return observable.subscribeWithoutError(fn)
     }
 
     fun observeChart(fn: (MatchChartModel) -> Unit): Disposable {
         val observable: Observable<MatchChartModel> = chartSubject.observeOn(AndroidSchedulers.mainThread())
-        return com.b.a.b.a_2.a(observable, fn)
+        return observable.subscribeWithoutError(fn)
     }
 
     fun observeErrors(fn: (Throwable) -> Unit): Disposable {
         val observable: Observable<Throwable> = errorSubject.observeOn(AndroidSchedulers.mainThread())
-        return com.b.a.b.a_2.a(observable, fn)
+        return observable.subscribeWithoutError(fn)
     }
 
     fun observeLoading(fn: (Boolean) -> Unit): Disposable {
         val observable: Observable<Boolean> = loadingSubject.observeOn(AndroidSchedulers.mainThread())
-        return com.b.a.b.a_2.a(observable, fn)
+        return observable.subscribeWithoutError(fn)
     }
 
     fun observeLoadingScore(fn: (Unit) -> Unit): Disposable {
         val observable: Observable<Unit> = loadingScoreSubject.observeOn(AndroidSchedulers.mainThread())
-        return com.b.a.b.a_2.a(observable, fn)
+        return observable.subscribeWithoutError(fn)
     }
 
     fun observeChartEmpty(fn: (Unit) -> Unit): Disposable {
         val observable: Observable<Unit> = chartEmptySubject.observeOn(AndroidSchedulers.mainThread())
-        return com.b.a.b.a_2.a(observable, fn)
+        return observable.subscribeWithoutError(fn)
     }
 
     override fun onCleared() {

@@ -58,7 +58,8 @@ class FabBarLayout @JvmOverloads constructor(
         super.onFinishInflate()
 
         for (i in 0..childCount) {
-            when (val nextChild = getChildAt(i) ?: return) {
+            val nextChild = getChildAt(i) ?: return
+            when (nextChild) {
                 is FloatingActionButton -> fab = nextChild
             }
 

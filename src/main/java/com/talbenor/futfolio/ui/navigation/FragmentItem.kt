@@ -1,10 +1,12 @@
 package com.talbenor.futfolio.ui.navigation
 
-import androidx.fragment.app.Fragment
+import com.talbenor.futfolio.ui.matches.MatchesFragment
 
 /**
- * Every instance has kind 1, whatever its destination or tag.
+ * Every instance has kind 1, whatever its destination or tag. Either field may be null, so
+ * consumers must handle a missing destination or tag.
  */
 class FragmentItem(
-        val destination: Class<out Fragment>? = null, val tag: String? = null
+    val destination: MatchesFragment.ViewState? = null,
+    val tag: String? = null
 ) : NavigationItem(1)

@@ -63,7 +63,7 @@ class NavigationActivity : BaseActivity(R.layout.activity_navigation) {
             viewModel.selectItem(FragmentItem())
         }
         findViewById<FloatingActionButton>(R.id.fab_button).setOnClickListener {
-            startActivity(AddMatchActivity.newIntent(this, addMatchExtra))
+            startActivity(AddMatchActivity.createIntent(this, addMatchExtra))
         }
 
         viewModel.selectItem(DashboardItem)
@@ -164,7 +164,7 @@ class NavigationActivity : BaseActivity(R.layout.activity_navigation) {
         }
     }
 
-    private fun setUserName(userName: String) {
+    fun setUserName(userName: String?) {
         findViewById<Toolbar>(R.id.toolbar).findViewById<AirAmericaTextView>(R.id.toolbar_title).text = userName
     }
 
@@ -196,7 +196,7 @@ class NavigationActivity : BaseActivity(R.layout.activity_navigation) {
      * Takes Unit only to match the observer's callback type.
      */
     private fun goToLogin(dummy: Unit) {
-        startActivity(LoginActivity.newIntent(this))
+        startActivity(LoginActivity.intent(this))
     }
 
     private fun setFutBackgroundHeight(height: Int) {

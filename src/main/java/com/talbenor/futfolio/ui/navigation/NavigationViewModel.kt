@@ -10,6 +10,8 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.subjects.BehaviorSubject
+import com.util.rx.subscribe.subscribeWithoutError
+import timber.log.Timber
 
 /**
  * Holds navigation state in BehaviorSubjects, so an observer that subscribes again is immediately
@@ -58,35 +60,35 @@ class NavigationViewModel(
     fun logOut() {
         // The logout signal is emitted only on success. A failure reaches LogOutErrorHandler
         // alone, so observers stay on the current screen.
-        logOutUser.execute()
+        logOutUser()
             .subscribe(Consumer { logoutSubject.onNext(Unit) }, LogOutErrorHandler)
             .addTo(disposables)
     }
 
     fun observeFutHeight(fn: (Int) -> Unit) =
-        com.b.a.b.a_2.a(futHeightSubject.observeOn(AndroidSchedulers.mainThread()), fn)
+        futHeightSubject.observeOn(AndroidSchedulers.mainThread()).subscribeWithoutError(fn)
 
     fun observeStartFragment(fn: (NavigationItem) -> Unit) =
-        com.b.a.b.a_2.a(startFragmentSubject.observeOn(AndroidSchedulers.mainThread()), fn)
+        startFragmentSubject.observeOn(AndroidSchedulers.mainThread()).subscribeWithoutError(fn)
 
     fun observeUserName(fn: (String) -> Unit) =
-        com.b.a.b.a_2.a(userNameSubject.observeOn(AndroidSchedulers.mainThread()), fn)
+        userNameSubject.observeOn(AndroidSchedulers.mainThread()).subscribeWithoutError(fn)
 
     fun observeLogout(fn: (Unit) -> Unit) =
-        com.b.a.b.a_2.a(logoutSubject.observeOn(AndroidSchedulers.mainThread()), fn)
+        logoutSubject.observeOn(AndroidSchedulers.mainThread()).subscribeWithoutError(fn)
 
     override fun onCleared() {
-        disposables.c()
+        disposables.clear()
         super.onCleared()
     }
 
     private object UserNameErrorHandler : Consumer<Throwable> {
         override fun accept(t: Throwable) =
-            c.a.a_2.a(t, "failed to get user name")
+            Timber.e(t, "failed to get user name")
     }
 
     private object LogOutErrorHandler : Consumer<Throwable> {
         override fun accept(t: Throwable) =
-            c.a.a_2.a(t, "failed to log out")
+            Timber.e(t, "failed to log out")
     }
 }

@@ -67,7 +67,7 @@ class RegisterActivity : BaseActivity(R.layout.activity_register) {
     }
 
     private fun navigateToLogin() {
-        startActivity(LoginActivity.createIntent(this))
+        startActivity(LoginActivity.intent(this))
         // Finishing removes this screen from the back stack, so Back does not return to
         // registration.
         finish()
@@ -144,7 +144,7 @@ class RegisterActivity : BaseActivity(R.layout.activity_register) {
     }
 
     private fun startDashboard() {
-        startActivity(NavigationActivity.createIntent(this))
+        startActivity(NavigationActivity.newIntent(this))
         finish()
     }
 

@@ -1,8 +1,8 @@
 package com.talbenor.futfolio.ui.register
 
 import androidx.lifecycle.ViewModel
-import com.common.rx.util.EventSubject
-import com.common.rx.util.subscribeWithoutError
+import com.util.rx.subscribe.PublishRelay
+import com.util.rx.subscribe.subscribeWithoutError
 import com.talbenor.futfolio.domain.exception.BackendException
 import com.talbenor.futfolio.domain.model.AuthToken
 import com.talbenor.futfolio.domain.model.RegistrationForm
@@ -36,7 +36,7 @@ class RegisterViewModel(
     private val loadingSubject = BehaviorSubject.create<Boolean>()
     private val fieldValidatedSubject = BehaviorSubject.create<ValidateResult>()
     private val registerSucceedSubject = BehaviorSubject.create<Unit>()
-    private val registerErrorSubject = EventSubject.create<RegisterError>()
+    private val registerErrorSubject = PublishRelay.create<RegisterError>()
 
     /**
      * Validation stops at the first invalid field. Only that field's result is emitted and the
@@ -65,7 +65,7 @@ class RegisterViewModel(
 
         // The username fills both the first and the last slot of the form. The subscription is
         // kept in disposables so that it is dropped when the model is cleared.
-        registerNewUser.run(RegistrationForm(username, email, password, username))
+        registerNewUser(RegistrationForm(username, email, password, username))
             .subscribe(
                 this::onRegisterSuccess,
                 this::onRegisterError

@@ -3,16 +3,17 @@ package com.talbenor.futfolio.ui.scoredetail
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.widget.TextView
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.talbenor.futfolio.R
 import com.talbenor.futfolio.di.component.AppComponentHolder
 import com.talbenor.futfolio.exceptions.MissingExtraException
+import com.talbenor.futfolio.ui.shared.AddScoreView
 import com.talbenor.futfolio.ui.shared.BaseActivity
 import com.talbenor.futfolio.ui.shared.LoadingStateController
 import io.reactivex.rxkotlin.addTo
-import kotlinx.android.synthetic.main.activity_score_detail.*
 import timber.log.Timber
 
 class ScoreDetailActivity : BaseActivity(R.layout.activity_score_detail) {
@@ -32,6 +33,10 @@ class ScoreDetailActivity : BaseActivity(R.layout.activity_score_detail) {
     }
 
     private var scoreDetail: ScoreDetail? = null
+
+    private val add_match_weekend_title get() = findViewById<TextView>(R.id.add_match_weekend_title)
+    private val add_match_weekend_game_title get() = findViewById<TextView>(R.id.add_match_weekend_game_title)
+    private val add_match_weekend_score get() = findViewById<AddScoreView>(R.id.add_match_weekend_score)
 
     companion object {
         private const val EXTRA_SCORE_DETAIL = "extra_score_detail"
@@ -55,7 +60,7 @@ class ScoreDetailActivity : BaseActivity(R.layout.activity_score_detail) {
         if (scoreDetail == null) {
             throw MissingExtraException(EXTRA_SCORE_DETAIL)
         }
-        viewModel.loadScore(eventId = scoreDetail.eventId, scoreNr = scoreDetail.scoreNr)
+        viewModel.loadScore(eventId = scoreDetail.eventId, nr = scoreDetail.scoreNr)
         // The detail is stored so that binding and retry can reuse its name, game number and ids.
         this.scoreDetail = scoreDetail
     }
@@ -83,7 +88,7 @@ class ScoreDetailActivity : BaseActivity(R.layout.activity_score_detail) {
             // nothing.
             override fun onRetry() {
                 scoreDetail?.let {
-                    viewModel.loadScore(eventId = it.eventId, scoreNr = it.scoreNr)
+                    viewModel.loadScore(eventId = it.eventId, nr = it.scoreNr)
                     hideError()
                 }
             }

@@ -1,7 +1,7 @@
 package com.talbenor.futfolio.ui.scoredetail
 
 import androidx.lifecycle.ViewModel
-import com.toolkit.rx.extensions.subscribeWithoutError
+import com.util.rx.subscribe.subscribeWithoutError
 import com.talbenor.futfolio.domain.model.EventNumber
 import com.talbenor.futfolio.domain.model.Score2
 import com.talbenor.futfolio.domain.usecase.ScoreUseCase
@@ -10,6 +10,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
 
 /**
  * Each subject is a BehaviorSubject, so a subscriber added later, such as a recreated view,
@@ -28,7 +29,7 @@ class ScoreDetailViewModel(private val getScore: ScoreUseCase) : ViewModel() {
      */
     fun loadScore(eventId: String, nr: String) {
         loadingSubject.onNext(true)
-        getScore.getScore(EventNumber(eventId, nr))
+        getScore(EventNumber(eventId, nr))
             .subscribe({
                 // Loading is switched off before the score is emitted, so observers see the load
                 // end before the data.
@@ -36,26 +37,26 @@ class ScoreDetailViewModel(private val getScore: ScoreUseCase) : ViewModel() {
                 scoreModelSubject.onNext(it.toScoreModel())
             }, {
                 errorSubject.onNext(it)
-                c.a.a_2.a(it, "getScore error")
+                Timber.e(it, "getScore error")
             })
             .addTo(disposables)
     }
 
     private fun Score2.toScoreModel(): ScoreDetailModel =
-        ScoreDetailModel(eventId, nr.toString(), myScore, opponentScore)
+        ScoreDetailModel(eventId, nr.toString(), scoreUser, scoreOpponent)
 
     /**
      * The returned Disposable is not added to disposables; the caller owns it and must dispose it.
      */
-    fun subscribeToScore(fn: (ScoreDetailModel) -> Unit): Disposable = scoreModelSubject.a(AndroidSchedulers.mainThread())
+    fun subscribeToScore(fn: (ScoreDetailModel) -> Unit): Disposable = scoreModelSubject.observeOn(AndroidSchedulers.mainThread())
         .subscribeWithoutError(fn)
 
-    fun subscribeToError(fn: (Throwable) -> Unit): Disposable = errorSubject.a(AndroidSchedulers.mainThread()).subscribeWithoutError(fn)
+    fun subscribeToError(fn: (Throwable) -> Unit): Disposable = errorSubject.observeOn(AndroidSchedulers.mainThread()).subscribeWithoutError(fn)
 
-    fun subscribeToLoading(fn: (Boolean) -> Unit): Disposable = loadingSubject.a(AndroidSchedulers.mainThread()).subscribeWithoutError(fn)
+    fun subscribeToLoading(fn: (Boolean) -> Unit): Disposable = loadingSubject.observeOn(AndroidSchedulers.mainThread()).subscribeWithoutError(fn)
 
     override fun onCleared() {
-        disposables.c()
+        disposables.clear()
         super.onCleared()
     }
 }

@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.toolkit.view.extensions.inflateView
 import com.google.android.material.textfield.TextInputEditText
 import com.talbenor.futfolio.R
+import com.util.view.inflate.inflateView
 
 /**
  * A pair of score inputs with optional titles, configured through the AddScoreView styleable.

@@ -37,7 +37,7 @@ abstract class BaseActivity(@LayoutRes private val layoutRes: Int) : AppCompatAc
     }
 
     override fun onStop() {
-        disposables.c()
+        disposables.clear()
         super.onStop()
     }
 }

@@ -51,7 +51,7 @@ abstract class BaseFragment(@LayoutRes private val layoutRes: Int) : Fragment() 
     }
 
     override fun onDestroy() {
-        disposables.c()
+        disposables.clear()
         super.onDestroy()
     }
 }

@@ -6,19 +6,20 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.toolkit.view.extensions.inflateView
+import com.google.android.material.card.MaterialCardView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.talbenor.futfolio.R
 import com.talbenor.futfolio.ui.dashboard.ScoreModel
 import com.talbenor.futfolio.ui.shared.utils.AirAmericaTextView
 import com.talbenor.futfolio.ui.shared.utils.TimeUtils
+import com.util.view.inflate.inflateView
 import java.util.Locale
 
 /**
  * One score row. fabClickListener receives the score, or null when the row is in its empty state.
  */
 class ScoreItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-    com.google.android.material.b.a_2(context, attrs, defStyleAttr) {
+    MaterialCardView(context, attrs, defStyleAttr) {
     var fabClickListener: ((ScoreModel?) -> Unit)? = null
 
     init {

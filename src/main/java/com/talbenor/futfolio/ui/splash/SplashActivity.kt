@@ -9,9 +9,9 @@ import com.talbenor.futfolio.di.component.AppComponentHolder
 import com.talbenor.futfolio.ui.login.LoginActivity
 import com.talbenor.futfolio.ui.navigation.NavigationActivity
 import com.talbenor.futfolio.ui.shared.BaseActivity
-import com.talbenor.futfolio.ui.shared.BaseViewHolder
+import com.talbenor.futfolio.ui.shared.LoadingStateController
 import io.reactivex.rxkotlin.addTo
-import kotlinx.android.synthetic.main.activity_splash.*
+import com.talbenor.futfolio.ui.shared.utils.FutBackground
 
 class SplashActivity : BaseActivity(R.layout.activity_splash) {
 
@@ -25,11 +25,13 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
             .of(this, object : ViewModelProvider.Factory {
                 override fun <T : ViewModel?> create(modelClass: Class<T>): T {
                     @Suppress("UNCHECKED_CAST")
-                    return appComponent.splashViewModel as T
+                    return appComponent.splashViewModel() as T
                 }
             })
             .get(SplashViewModel::class.java)
     }
+
+    private val splash_fut_background get() = findViewById<FutBackground>(R.id.splash_fut_background)
 
     override fun onStart() {
         super.onStart()
@@ -43,7 +45,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
     private fun startNextPage(page: SplashViewModel.NextPage) {
         when (page) {
             SplashViewModel.NextPage.LOGIN -> {
-                navigateTo(LoginActivity.newIntent(this))
+                navigateTo(LoginActivity.intent(this))
             }
             SplashViewModel.NextPage.DASHBOARD -> {
                 navigateTo(NavigationActivity.newIntent(this))
@@ -58,7 +60,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
         finish()
     }
 
-    private fun onError(retryListener: BaseViewHolder.RetryListener) {
+    private fun onError(retryListener: LoadingStateController.RetryListener) {
         val message = getString(R.string.generic_error_second_line)
         showError(message, retryListener)
     }
@@ -69,8 +71,8 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
         splash_fut_background.post {
             // Integer division truncates each half. For a laid-out height of 1000 px and a
             // difference of 200 px, the new height is 500 + 100 = 600 px.
-            splash_fut_background.height =
-                    splash_fut_background.height / 2 + heightDifference / 2
+            splash_fut_background.setHeight(
+                    splash_fut_background.height / 2 + heightDifference / 2)
         }
     }
 }

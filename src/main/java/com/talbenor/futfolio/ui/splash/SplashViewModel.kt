@@ -1,16 +1,17 @@
 package com.talbenor.futfolio.ui.splash
 
 import androidx.lifecycle.ViewModel
-import com.util.rx.subscribe.a_2
-import com.util.rx.subscribe.c_2
+import com.util.rx.subscribe.PublishRelay
+import com.util.rx.subscribe.subscribeWithoutError
 import com.talbenor.futfolio.domain.exception.UnauthorizedException
 import com.talbenor.futfolio.domain.usecase.HasUserAccount
 import com.talbenor.futfolio.domain.usecase.InitUserAccount
-import com.talbenor.futfolio.ui.shared.BaseViewHolder
+import com.talbenor.futfolio.ui.shared.LoadingStateController
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
+import timber.log.Timber
 
 class SplashViewModel(
         private val hasUserAccount: HasUserAccount,
@@ -18,8 +19,8 @@ class SplashViewModel(
 ) : ViewModel() {
 
     private val disposables = CompositeDisposable()
-    private val nextPageRelay = c_2.a.a<NextPage>()
-    private val errorRelay = c_2.a.a<BaseViewHolder.RetryListener>()
+    private val nextPageRelay = PublishRelay.create<NextPage>()
+    private val errorRelay = PublishRelay.create<LoadingStateController.RetryListener>()
 
     /**
      * The check starts when the view model is created, not when the activity begins observing in
@@ -30,13 +31,12 @@ class SplashViewModel(
     }
 
     private fun checkUserAccount() {
-        hasUserAccount
-                .execute()
+        hasUserAccount()
                 .flatMap {
                     // With an account, DASHBOARD is only emitted after initUserAccount completes.
                     // An error from that call also goes to onCheckUserAccountFailure.
                     if (it) {
-                        initUserAccount.execute()
+                        initUserAccount()
                                 .toSingle { NextPage.DASHBOARD }
                     } else {
                         Single.just(NextPage.LOGIN)
@@ -50,7 +50,7 @@ class SplashViewModel(
     }
 
     private fun onCheckUserAccountSuccess(page: NextPage) {
-        nextPageRelay.b_(page)
+        nextPageRelay.onNext(page)
     }
 
     private fun onCheckUserAccountFailure(throwable: Throwable) {
@@ -58,12 +58,12 @@ class SplashViewModel(
         // failure shows an error whose retry runs the whole check again.
         when (throwable) {
             is UnauthorizedException -> {
-                c.a.a_2.a(throwable, "session expired")
-                nextPageRelay.b_(NextPage.LOGIN)
+                Timber.e(throwable, "session expired")
+                nextPageRelay.onNext(NextPage.LOGIN)
             }
             else -> {
-                c.a.a_2.a(throwable, "splash error")
-                errorRelay.b_(object : BaseViewHolder.RetryListener {
+                Timber.e(throwable, "splash error")
+                errorRelay.onNext(object : LoadingStateController.RetryListener {
                     override fun onRetry() = checkUserAccount()
                 })
             }
@@ -76,18 +76,14 @@ class SplashViewModel(
      * views.
      */
     fun observeNextPage(consumer: (page: NextPage) -> Unit) =
-            a_2.a(
-                    nextPageRelay
-                            .observeOn(AndroidSchedulers.mainThread()),
-                    consumer
-            )
+            nextPageRelay
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWithoutError(consumer)
 
-    fun observeError(consumer: (listener: BaseViewHolder.RetryListener) -> Unit) =
-            a_2.a(
-                    errorRelay
-                            .observeOn(AndroidSchedulers.mainThread()),
-                    consumer
-            )
+    fun observeError(consumer: (listener: LoadingStateController.RetryListener) -> Unit) =
+            errorRelay
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWithoutError(consumer)
 
     override fun onCleared() {
         // Clearing disposes a check still in flight, so no page or error is emitted after the view

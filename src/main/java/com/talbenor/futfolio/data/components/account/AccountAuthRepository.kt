@@ -12,8 +12,7 @@ class AccountAuthRepository(private val context: Context, private val accountDat
      */
     private var account: Account? = null
 
-    override val isLoggedIn: Boolean
-        get() = withAccount { true } ?: false
+    override fun hasAccount(): Boolean = withAccount { true } ?: false
 
     override fun logOut() {
         val type = packageName()
@@ -30,14 +29,13 @@ class AccountAuthRepository(private val context: Context, private val accountDat
         }
     }
 
-    override fun setUser(authToken: AuthToken) {
+    override fun setAuthToken(authToken: AuthToken) {
         withAccount {
             accountDataManager.saveAuthToken(it, authToken)
         }
     }
 
-    override val user: AuthToken?
-        get() = withAccount { accountDataManager.loadAuthToken(it) }
+    override fun getUser(): AuthToken? = withAccount { accountDataManager.loadAuthToken(it) }
 
     // Uses the cached account first, then looks the account up by name and package
     private fun <T> withAccount(func: (Account) -> T?): T? {

@@ -13,7 +13,7 @@ import com.talbenor.futfolio.data.entities.ScoreEntity
 import com.talbenor.futfolio.data.entities.ScoreWeeksEntity
 import com.talbenor.futfolio.data.entities.UserEntity
 
-import io.reactivex.l
+import io.reactivex.Single
 
 import retrofit2.Response
 import retrofit2.http.Body
@@ -31,56 +31,56 @@ import retrofit2.http.Query
 interface Api {
 
     @POST("user/authenticate")
-    fun authenticate(@Body loginBody: LoginBody): l<Response<AuthTokenEntity>>
+    fun authenticate(@Body loginBody: LoginBody): Single<Response<AuthTokenEntity>>
 
     @POST("user/authenticate/refresh")
-    fun refreshAuthToken(@Body refreshBody: RefreshBody): l<Response<AuthTokenEntity>>
+    fun refreshAuthToken(@Body refreshBody: RefreshBody): Single<Response<AuthTokenEntity>>
 
     /**
      * Retrofit sends the header value as given, so callers must include any scheme prefix.
      */
     @GET("user/me")
-    fun getUser(@Header("Authorization") accessToken: String): l<Response<UserEntity>>
+    fun getUser(@Header("Authorization") accessToken: String): Single<Response<UserEntity>>
 
     @GET("event/active")
-    fun getActiveEvents(@Header("Authorization") accessToken: String): l<Response<List<EventItemEntity>>>
+    fun getActiveEvents(@Header("Authorization") accessToken: String): Single<Response<List<EventItemEntity>>>
 
     @GET("event/{eventId}")
-    fun getEventById(@Header("Authorization") accessToken: String, @Path("eventId") eventId: String): l<Response<EventByIdEntity>>
+    fun getEventById(@Header("Authorization") accessToken: String, @Path("eventId") eventId: String): Single<Response<EventByIdEntity>>
 
     /**
      * page and pageSize go out as query parameters. score/season and score/weeks share the
      * ScoreWeeksEntity shape.
      */
     @GET("score/season")
-    fun getSeasonScores(@Header("Authorization") accessToken: String, @Query("page") page: Int, @Query("pageSize") pageSize: Int): l<Response<ScoreWeeksEntity>>
+    fun getSeasonScores(@Header("Authorization") accessToken: String, @Query("page") page: Int, @Query("pageSize") pageSize: Int): Single<Response<ScoreWeeksEntity>>
 
     /**
      * nr is sent as a String here, while ScoreEntity.nr is read back as an Int.
      */
     @GET("score")
-    fun getScores(@Header("Authorization") accessToken: String, @Query("eventId") eventId: String, @Query("nr") nr: String): l<Response<ScoreEntity>>
+    fun getScores(@Header("Authorization") accessToken: String, @Query("eventId") eventId: String, @Query("nr") nr: String): Single<Response<ScoreEntity>>
 
     @GET("score/recent")
-    fun getRecentScores(@Header("Authorization") accessToken: String, @Query("page") page: Int, @Query("pageSize") pageSize: Int): l<Response<RecentScoresEntity>>
+    fun getRecentScores(@Header("Authorization") accessToken: String, @Query("page") page: Int, @Query("pageSize") pageSize: Int): Single<Response<RecentScoresEntity>>
 
     @GET("score/weeks")
-    fun getScoreWeeks(@Header("Authorization") accessToken: String, @Query("page") page: Int, @Query("pageSize") pageSize: Int): l<Response<ScoreWeeksEntity>>
+    fun getScoreWeeks(@Header("Authorization") accessToken: String, @Query("page") page: Int, @Query("pageSize") pageSize: Int): Single<Response<ScoreWeeksEntity>>
 
     /**
      * The Unit result goes through UnitConverterFactory, which closes the body without parsing it.
      */
     @POST("score")
-    fun postScore(@Header("Authorization") accessToken: String, @Body scoreBody: ScoreBody): l<Response<Unit>>
+    fun postScore(@Header("Authorization") accessToken: String, @Body scoreBody: ScoreBody): Single<Response<Unit>>
 
     @GET("event/recent")
-    fun getRecentEvent(@Header("Authorization") accessToken: String): l<Response<EventEntity>>
+    fun getRecentEvent(@Header("Authorization") accessToken: String): Single<Response<EventEntity>>
 
     /**
      * Registration answers with the same AuthTokenEntity as authenticate.
      */
     @POST("user/new")
-    fun register(@Body registerBody: RegisterBody): l<Response<AuthTokenEntity>>
+    fun register(@Body registerBody: RegisterBody): Single<Response<AuthTokenEntity>>
 
     companion object
 }

@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.talbenor.futfolio.data.remote.RemoteRepository
 import com.talbenor.futfolio.domain.gateway.FutfolioApi
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
 import okhttp3.OkHttpClient
@@ -41,10 +42,10 @@ class ApiModule {
 
     fun provideRetrofit(gson: Gson, okHttpClient: OkHttpClient): Retrofit =
             Retrofit.Builder()
-                    .baseUrl("https://backend.example/service/")
+                    .baseUrl(System.getProperty("futfolio.baseUrl", "https://backend.example/service/"))
                     .addConverterFactory(UnitConverterFactory)
                     .addConverterFactory(GsonConverterFactory.create(gson))
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.h.a_2.a()))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .client(okHttpClient)
                     .build()
 

@@ -10,14 +10,14 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 /**
- * Builds the OkHttpClient from an okhttp3.c_2 and a Context through ApiModule.provideHttpClient.
+ * Builds the OkHttpClient from an okhttp3.Cache and a Context through ApiModule.provideHttpClient.
  */
 public final class HttpClientProvider implements Factory<OkHttpClient> {
     private final ApiModule module;
-    private final Provider<okhttp3.c_2> okHttpClientProvider;
+    private final Provider<okhttp3.Cache> okHttpClientProvider;
     private final Provider<Context> contextProvider;
 
-    public HttpClientProvider(ApiModule module, Provider<okhttp3.c_2> okHttpClientProvider, Provider<Context> contextProvider) {
+    public HttpClientProvider(ApiModule module, Provider<okhttp3.Cache> okHttpClientProvider, Provider<Context> contextProvider) {
         this.module = module;
         this.okHttpClientProvider = okHttpClientProvider;
         this.contextProvider = contextProvider;
@@ -29,12 +29,12 @@ public final class HttpClientProvider implements Factory<OkHttpClient> {
     }
 
     public OkHttpClient provideHttpClient() {
-        // The okhttp3.c_2 provider is asked before the Context provider, and both are asked on
+        // The okhttp3.Cache provider is asked before the Context provider, and both are asked on
         // every call.
         return provideHttpClient(module, okHttpClientProvider.get(), contextProvider.get());
     }
 
-    public static HttpClientProvider create(ApiModule module, Provider<okhttp3.c_2> okHttpClientProvider, Provider<Context> contextProvider) {
+    public static HttpClientProvider create(ApiModule module, Provider<okhttp3.Cache> okHttpClientProvider, Provider<Context> contextProvider) {
         return new HttpClientProvider(module, okHttpClientProvider, contextProvider);
     }
 
@@ -42,7 +42,7 @@ public final class HttpClientProvider implements Factory<OkHttpClient> {
      * Throws NullPointerException if the module returns null, so Retrofit never receives a null
      * client.
      */
-    public static OkHttpClient provideHttpClient(ApiModule module, okhttp3.c_2 cache, Context context) {
+    public static OkHttpClient provideHttpClient(ApiModule module, okhttp3.Cache cache, Context context) {
         return Preconditions.checkNotNull(module.provideHttpClient(cache, context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

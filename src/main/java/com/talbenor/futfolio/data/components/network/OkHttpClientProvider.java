@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides the okhttp3.c_2 that ApiModule.provideCache builds from a Context. HttpClientProvider
+ * Provides the okhttp3.Cache that ApiModule.provideCache builds from a Context. HttpClientProvider
  * uses it as its first input.
  */
-public final class OkHttpClientProvider implements Factory<okhttp3.c_2> {
+public final class OkHttpClientProvider implements Factory<okhttp3.Cache> {
     private final ApiModule module;
     private final Provider<Context> contextProvider;
 
@@ -21,11 +21,11 @@ public final class OkHttpClientProvider implements Factory<okhttp3.c_2> {
     }
 
     @Override
-    public okhttp3.c_2 get() {
+    public okhttp3.Cache get() {
         return provideOkHttpClient();
     }
 
-    public okhttp3.c_2 provideOkHttpClient() {
+    public okhttp3.Cache provideOkHttpClient() {
         return provideOkHttpClient(module, contextProvider.get());
     }
 
@@ -37,7 +37,7 @@ public final class OkHttpClientProvider implements Factory<okhttp3.c_2> {
      * A null result from the module raises NullPointerException with the given message, so it
      * never reaches HttpClientProvider.
      */
-    public static okhttp3.c_2 provideOkHttpClient(ApiModule module, Context context) {
+    public static okhttp3.Cache provideOkHttpClient(ApiModule module, Context context) {
         return Preconditions.checkNotNull(module.provideCache(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -13,7 +13,7 @@ class AuthTokenMapper {
     fun transform(entity: AuthTokenEntity) = AuthToken(
         accessToken = "Bearer ${entity.access_token ?: throw IllegalArgumentException("accessToken")}",
         tokenType = entity.token_type ?: throw IllegalArgumentException("tokenType"),
-        expiresAt = Date(
+        expiresOn = Date(
             System.currentTimeMillis() +
                 TimeUnit.SECONDS.toMillis((entity.expires_in?.toIntOrNull() ?: throw IllegalArgumentException("expiresIn")).toLong())
         ),

@@ -3,7 +3,7 @@ package com.talbenor.futfolio.data.entities.mapper
 import com.talbenor.futfolio.data.entities.LoginBody
 import com.talbenor.futfolio.domain.model.Credentials
 
-internal class CredentialsMapper {
+class CredentialsMapper {
     /**
      * Copies username and password unchanged into the login request body.
      */

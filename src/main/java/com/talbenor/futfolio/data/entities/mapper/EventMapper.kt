@@ -14,7 +14,7 @@ import com.talbenor.futfolio.domain.model.RecentEvents
 import com.talbenor.futfolio.domain.model.StartingEvent
 import java.util.concurrent.TimeUnit
 
-internal class EventMapper(private val scoreMapper: ScoreMapper) {
+class EventMapper(private val scoreMapper: ScoreMapper) {
 
     fun transform(eventEntities: EventEntity): RecentEvents {
         // Entity start and end are compared in seconds, so the clock is converted from
@@ -49,8 +49,8 @@ internal class EventMapper(private val scoreMapper: ScoreMapper) {
 
     private fun transformStartingEvent(entity: EventItemEntity) =
         StartingEvent(
-            start = entity.start ?: throw IllegalArgumentException("recentEvent.start"),
-            end = entity.end ?: throw IllegalArgumentException("recentEvent.end")
+            startTime = TimeUnit.SECONDS.toMillis(entity.start ?: throw IllegalArgumentException("recentEvent.start")),
+            endTime = TimeUnit.SECONDS.toMillis(entity.end ?: throw IllegalArgumentException("recentEvent.end"))
         )
 
     // An event that is not running at the given time carries its results; a running one only its id.
@@ -63,8 +63,8 @@ internal class EventMapper(private val scoreMapper: ScoreMapper) {
             NamedEvent(
                 id = entity.id ?: throw IllegalArgumentException("entity.id"),
                 name = entity.name ?: throw IllegalArgumentException("entity.name"),
-                wins = entity.wins ?: throw IllegalArgumentException("recentEvent.wins"),
-                losses = entity.losses ?: throw IllegalArgumentException("recentEvent.losses")
+                count = entity.wins ?: throw IllegalArgumentException("recentEvent.wins"),
+                total = entity.losses ?: throw IllegalArgumentException("recentEvent.losses")
             )
         } else {
             EventKey(
@@ -90,12 +90,12 @@ internal class EventMapper(private val scoreMapper: ScoreMapper) {
     private fun transformItem(entity: EventItemEntity) = Event(
         id = entity.id ?: throw IllegalArgumentException("event.id"),
         name = entity.name ?: throw IllegalArgumentException("event.name"),
-        start = entity.start ?: throw IllegalArgumentException("event.start"),
-        end = entity.end ?: throw IllegalArgumentException("event.end"),
+        startTime = TimeUnit.SECONDS.toMillis(entity.start ?: throw IllegalArgumentException("event.start")),
+        endTime = TimeUnit.SECONDS.toMillis(entity.end ?: throw IllegalArgumentException("event.end")),
         type = transformType(entity.type ?: throw IllegalArgumentException("event.type")),
-        wins = entity.wins ?: throw IllegalArgumentException("event.wins"),
-        draws = entity.draws ?: throw IllegalArgumentException("event.draws"),
-        losses = entity.losses ?: throw IllegalArgumentException("event.losses")
+        scoreA = entity.wins ?: throw IllegalArgumentException("event.wins"),
+        scoreB = entity.draws ?: throw IllegalArgumentException("event.draws"),
+        scoreC = entity.losses ?: throw IllegalArgumentException("event.losses")
     )
 
     /**

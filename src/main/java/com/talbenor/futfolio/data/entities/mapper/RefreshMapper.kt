@@ -8,6 +8,6 @@ class RefreshMapper {
      * Only the refresh token is sent; the access token is not.
      */
     fun transform(authToken: AuthToken) = RefreshBody(
-        refreshToken = authToken.refreshToken
+        token = authToken.refreshToken
     )
 }

@@ -11,7 +11,7 @@ import com.talbenor.futfolio.domain.model.WeekScores
 /**
  * Models <-> Entities
  */
-internal class ScoreMapper {
+class ScoreMapper {
 
     /**
      * Copies each field of the domain Score into the request body under the same name, with no
@@ -19,14 +19,14 @@ internal class ScoreMapper {
      */
     fun transform(score: Score): ScoreBody {
         return ScoreBody(
-            eventId = score.eventId,
-            eventName = score.eventName,
-            user = score.user,
+            event = score.event,
             scoreUser = score.scoreUser,
-            opponent = score.opponent,
+            penaltyScoreUser = score.penaltyScoreUser,
             scoreOpponent = score.scoreOpponent,
-            date = score.date,
-            nr = score.nr
+            penaltyScoreOpponent = score.penaltyScoreOpponent,
+            opponentName = score.opponentName,
+            rageQuit = score.rageQuit,
+            disconnect = score.disconnect
         )
     }
 

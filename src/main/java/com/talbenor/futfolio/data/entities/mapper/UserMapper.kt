@@ -8,7 +8,7 @@ import com.talbenor.futfolio.domain.model.UserSummary
 /**
  * Models <-> Entities
  */
-internal class UserMapper {
+class UserMapper {
 
     fun transform(user: RegistrationForm) = RegisterBody(
             name = user.name,

@@ -2,9 +2,12 @@ package com.talbenor.futfolio.ui.addmatch.week
 
 import android.os.Bundle
 import android.view.View
+import android.widget.Switch
+import android.widget.TextView
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.Snackbar
 import com.talbenor.futfolio.R
 import com.talbenor.futfolio.di.component.AppComponentHolder
@@ -13,9 +16,9 @@ import com.talbenor.futfolio.exceptions.MissingExtraException
 import com.talbenor.futfolio.ui.addmatch.AddMatchViewModel
 import com.talbenor.futfolio.ui.addmatch.AddScoreValidator
 import com.talbenor.futfolio.ui.addmatch.WeekPageSelection
+import com.talbenor.futfolio.ui.shared.AddScoreView
 import com.talbenor.futfolio.ui.shared.BaseFragment
 import io.reactivex.rxkotlin.addTo
-import kotlinx.android.synthetic.main.fragment_add_match_week.*
 
 class AddMatchWeekFragment : BaseFragment(R.layout.fragment_add_match_week) {
 
@@ -27,11 +30,11 @@ class AddMatchWeekFragment : BaseFragment(R.layout.fragment_add_match_week) {
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     // The factory ignores modelClass and always returns addMatchDataSource, so
-                    // that object must be an AddMatchFragmentViewModel or the get() call below
+                    // that object must be a ScoreViewModel or the get() call below
                     // throws ClassCastException.
-                    return appComponent.addMatchDataSource as T
+                    return appComponent.addMatchDataSource() as T
                 }
-            }).get(AddMatchFragmentViewModel::class.java)
+            }).get(ScoreViewModel::class.java)
         }
     }
 
@@ -42,13 +45,18 @@ class AddMatchWeekFragment : BaseFragment(R.layout.fragment_add_match_week) {
             ViewModelProviders.of(requireActivity(), object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                    return appComponent.addMatchViewModel as T
+                    return appComponent.addMatchViewModel() as T
                 }
             }).get(AddMatchViewModel::class.java)
         }
     }
 
     private lateinit var navigationItem: WeekPageSelection
+
+    private val add_match_week_switch get() = requireView().findViewById<Switch>(R.id.add_match_week_switch)
+    private val add_match_week_fab get() = requireView().findViewById<FloatingActionButton>(R.id.add_match_week_fab)
+    private val add_match_week_score get() = requireView().findViewById<AddScoreView>(R.id.add_match_week_score)
+    private val add_match_week_game_title get() = requireView().findViewById<TextView>(R.id.add_match_week_game_title)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -86,8 +94,8 @@ class AddMatchWeekFragment : BaseFragment(R.layout.fragment_add_match_week) {
 
         add_match_week_fab.setOnClickListener {
             viewModel.submitScore(
-                add_match_week_score.scoreStart,
-                add_match_week_score.scoreEnd
+                add_match_week_score.getScoreStart(),
+                add_match_week_score.getScoreEnd()
             )
         }
     }
@@ -120,8 +128,8 @@ class AddMatchWeekFragment : BaseFragment(R.layout.fragment_add_match_week) {
         }
     }
 
-    private fun showError(error: AddMatchFragmentViewModel.Error) = when (error) {
-        AddMatchFragmentViewModel.Error.SUBMIT_FAILURE -> Snackbar.make(
+    private fun showError(error: ScoreViewModel.SubmitError) = when (error) {
+        ScoreViewModel.SubmitError.SUBMIT_FAILURE -> Snackbar.make(
             add_match_week_score,
             getString(R.string.generic_error_second_line), Snackbar.LENGTH_LONG
         ).show()

@@ -30,9 +30,9 @@ class AddMatchWeekendFragment : BaseFragment(R.layout.fragment_add_match_weekend
         ViewModelProviders.of(this, object : ViewModelProvider.Factory {
             override fun <T : ViewModel?> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
-                return appComponent.addMatchDataSource as T
+                return appComponent.addMatchDataSource() as T
             }
-        }).get(AddMatchFragmentViewModel::class.java)
+        }).get(ScoreViewModel::class.java)
     }
 
     // Scoped to the host activity so it is shared between the pages
@@ -40,7 +40,7 @@ class AddMatchWeekendFragment : BaseFragment(R.layout.fragment_add_match_weekend
         ViewModelProviders.of(requireActivity(), object : ViewModelProvider.Factory {
             override fun <T : ViewModel?> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
-                return appComponent.addMatchViewModel as T
+                return appComponent.addMatchViewModel() as T
             }
         }).get(AddMatchViewModel::class.java)
     }
@@ -89,7 +89,7 @@ class AddMatchWeekendFragment : BaseFragment(R.layout.fragment_add_match_weekend
 
         requireView().findViewById<FloatingActionButton>(R.id.add_match_weekend_fab).setOnClickListener {
             requireView().findViewById<AddScoreView>(R.id.add_match_weekend_score).let { score ->
-                viewModel.submitScore(score.scoreStart, score.scoreEnd)
+                viewModel.submitScore(score.getScoreStart(), score.getScoreEnd())
             }
         }
     }
@@ -129,9 +129,9 @@ class AddMatchWeekendFragment : BaseFragment(R.layout.fragment_add_match_weekend
         }
     }
 
-    private fun showError(error: AddMatchFragmentViewModel.Error) {
+    private fun showError(error: ScoreViewModel.SubmitError) {
         when (error) {
-            AddMatchFragmentViewModel.Error.SUBMIT_FAILURE -> {
+            ScoreViewModel.SubmitError.SUBMIT_FAILURE -> {
                 Snackbar.make(requireView().findViewById<AddScoreView>(R.id.add_match_weekend_score), getString(R.string.generic_error_second_line), Snackbar.LENGTH_LONG).show()
             }
         }
