@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStub
 import java.time.Clock
+import java.time.LocalDate
 
 /**
  * Runs the app under Robolectric against the backend stand-in on this machine.
@@ -38,7 +39,9 @@ abstract class AppTestBase {
 
     @Before
     fun startBackend() {
-        backend = BackendStub(0, Clock.systemDefaultZone())
+        // The weekend league starts today, so one is running, the next is ahead and the earlier
+        // ones are finished, whatever the day.
+        backend = BackendStub(0, Clock.systemDefaultZone(), LocalDate.now().dayOfWeek)
         backend.start()
         System.setProperty("futfolio.baseUrl", backend.baseUrl())
     }

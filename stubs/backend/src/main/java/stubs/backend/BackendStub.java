@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Clock;
+import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -48,7 +49,7 @@ public final class BackendStub {
 
     private final int port;
     private final Clock clock;
-    private final EventCalendar calendar = new EventCalendar(ZoneId.systemDefault());
+    private final EventCalendar calendar;
     private final Gson gson = new Gson();
     private volatile HttpServer server;
 
@@ -58,8 +59,14 @@ public final class BackendStub {
 
     /** port 0 takes any free port. */
     public BackendStub(int port, Clock clock) {
+        this(port, clock, DayOfWeek.SATURDAY);
+    }
+
+    /** Weekend leagues run from leagueDay 00:00 to the next Monday 00:00, so tests can have one running on any day. */
+    public BackendStub(int port, Clock clock, DayOfWeek leagueDay) {
         this.port = port;
         this.clock = clock;
+        this.calendar = new EventCalendar(ZoneId.systemDefault(), leagueDay);
     }
 
     public static void main(String[] args) {

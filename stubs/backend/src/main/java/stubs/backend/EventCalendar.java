@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 /**
  * The events of the backend stand-in, worked out from the calendar (in the given zone) rather than
  * stored. Every ISO week has a Season event (Monday 00:00 to the next Monday 00:00, id
- * "season-2026-51") and a WeekendLeague event (Saturday 00:00 to Monday 00:00, id "wl-2026-51").
+ * "season-2026-51") and a WeekendLeague event (Saturday, or the given leagueDay, 00:00 to Monday 00:00, id "wl-2026-51").
  * The year in an id is the ISO week-based year, which is also what "season" means here.
  */
 final class EventCalendar {
@@ -35,9 +35,11 @@ final class EventCalendar {
     }
 
     private final ZoneId zone;
+    private final DayOfWeek leagueDay;
 
-    EventCalendar(ZoneId zone) {
+    EventCalendar(ZoneId zone, DayOfWeek leagueDay) {
         this.zone = zone;
+        this.leagueDay = leagueDay;
     }
 
     /** The Season event of the ISO week holding the given day: Monday 00:00 to next Monday 00:00. */
@@ -45,9 +47,9 @@ final class EventCalendar {
         return event(day, SEASON, "season-", "Week ", 0);
     }
 
-    /** The WeekendLeague event of the ISO week holding the given day: Saturday 00:00 to Monday 00:00. */
+    /** The WeekendLeague event of the ISO week holding the given day: leagueDay 00:00 to Monday 00:00. */
     Event weekendLeague(LocalDate day) {
-        return event(day, WEEKEND_LEAGUE, "wl-", "Weekend League ", 5);
+        return event(day, WEEKEND_LEAGUE, "wl-", "Weekend League ", leagueDay.getValue() - 1);
     }
 
     private Event event(LocalDate day, String type, String idPrefix, String namePrefix, int startDay) {
