@@ -70,7 +70,7 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard) {
     override fun onStart() {
         super.onStart()
 
-        // Every start adds fresh subscriptions. They end only when disposables is cleared.
+        // Every start adds fresh subscriptions; onStop clears them, so each event is handled once.
         viewModel.observeRecentEvents(::setMatchEvents).addTo(disposables)
         viewModel.observeMatchTimer(::setWeekendLeagueStartingTime).addTo(disposables)
         viewModel.observeAddMatchClick(::gotoAddMatch).addTo(disposables)
@@ -79,6 +79,12 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard) {
         viewModel.observeReminderState(::setReminderButtonState).addTo(disposables)
         viewModel.observeLoading(::showLoading).addTo(disposables)
         viewModel.observeEmptyRecentScore(::setRecentScoreEmpty).addTo(disposables)
+    }
+
+    override fun onStop() {
+        super.onStop()
+
+        disposables.clear()
     }
 
     override fun onResume() {
