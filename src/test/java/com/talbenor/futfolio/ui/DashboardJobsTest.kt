@@ -102,7 +102,7 @@ class DashboardJobsTest : AppTestBase() {
             val started = shadowOf(nav).nextStartedActivity
             assertEquals(AddMatchActivity::class.java.name, started.component!!.className)
             assertEquals(running, started.getStringExtra("event_id"))
-            assertNull("click $it", shadowOf(nav).nextStartedActivity)
+            assertNull(shadowOf(nav).nextStartedActivity)
             val old = pager.adapter
             controller.pause().stop().restart().start().resume()
             pager = nav.awaitDashboard(old)

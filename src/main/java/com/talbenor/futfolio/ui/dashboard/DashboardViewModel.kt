@@ -120,10 +120,11 @@ class DashboardViewModel(
     }
 
     /**
-     * Without a starting event no countdown is created.
+     * Without a starting event no countdown is created. A new countdown replaces the running one.
      */
     private fun startMatchTimer(startingEvent: StartingEvent?) {
         startingEvent ?: return
+        countDownTimer?.stop()
 
         countDownTimer = object : CountdownTicker(TimeUtils.getMillisUntil(startingEvent.startTime), true) {
             override fun onTick(millisUntilFinished: Long) {
@@ -137,18 +138,21 @@ class DashboardViewModel(
                 // The +1 rounds minutes up, so 30 seconds left still shows 1 minute rather than 0.
                 var remainingMinutes = minutes % 60 + 1
                 var remainingHours = hours % 24
+                var remainingDays = days
 
-                // Rounded-up minutes that reach a full hour carry over into the hours
+                // Rounded-up minutes that reach a full hour carry over into the hours, and on into
+                // the days when the hours reach a full day
                 if (remainingMinutes == 60L) {
                     remainingMinutes = 0L
-                    remainingHours += 1L
+                    remainingHours = (hours + 1) % 24
+                    remainingDays = TimeUnit.HOURS.toDays(hours + 1)
                 }
 
                 matchTimerSubject.onNext(
                     WeekendLeagueTimeModel(
                         remainingMinutes.toString(),
                         remainingHours.toString(),
-                        days.toString()
+                        remainingDays.toString()
                     )
                 )
             }
