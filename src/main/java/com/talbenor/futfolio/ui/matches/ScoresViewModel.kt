@@ -307,11 +307,10 @@ class ScoresViewModel(
     }
 
     fun setFilterKey(index: Int, filterKey: String?) {
-        // The key is stored, then the tab reloads at once.
+        // The key is stored, then the tab reloads at once. The previous tab's index is not
+        // passed: without a key match the new tab selects its last block.
         selectedId = filterKey
-        // Passes the current selectedIndex so a reload without a key match keeps the
-        // selection.
-        loadTab(index, selectedIndex)
+        loadTab(index)
     }
 
     fun tabCode(state: ViewState?) =
