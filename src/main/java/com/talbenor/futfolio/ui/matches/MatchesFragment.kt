@@ -37,6 +37,8 @@ class MatchesFragment : BaseFragment(R.layout.fragment_matches), TabLayout.OnTab
 
     private var viewState: ViewState? = null
     private var eventId: String? = null
+    // The selected block's id; a week's label is known only once its scores have loaded.
+    private var labelId: String? = null
 
     // The component is fetched on construction; the view model itself is created lazily.
     private val viewModel: ScoresViewModel by AppComponentHolder.appComponent.let { appComponent ->
@@ -82,12 +84,24 @@ class MatchesFragment : BaseFragment(R.layout.fragment_matches), TabLayout.OnTab
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setHeaderHeight()
+        viewModel.apply {
+            // Subscribed once per view and before the first load, as the subjects do not replay;
+            // results of the reload on stop still reach the view.
+            observeChart(this@MatchesFragment::setMatchCart).addTo(disposables)
+            observeChartEmpty(this@MatchesFragment::setMatchChartEmpty).addTo(disposables)
+            observeScores(this@MatchesFragment::setScoreModels).addTo(disposables)
+            observeMatch(this@MatchesFragment::setMatchData).addTo(disposables)
+            observeErrors(this@MatchesFragment::setError).addTo(disposables)
+            observeLoading(this@MatchesFragment::showLoading).addTo(disposables)
+            observeLoadingScore(this@MatchesFragment::showScoreLoading).addTo(disposables)
+        }
 
         matches_chart_view.apply {
             isNestedScrollingEnabled = true
             matchChartEvent = {
                 when (it) {
                     is ChartLoaded -> {
+                        labelId = it.chartModel.id
                         viewModel.selectItem(it.chartModel.id, it.index)
                         (activity as? NavigationActivity)?.setUserName(
                             viewModel.labelFor(it.chartModel.id)
@@ -112,21 +126,6 @@ class MatchesFragment : BaseFragment(R.layout.fragment_matches), TabLayout.OnTab
         // The explicit call is still needed: an already-selected tab only fires onTabReselected,
         // and onTabSelected passes no event id.
         this.viewModel.setFilterKey(tabCode, eventId)
-    }
-
-    override fun onStart() {
-        super.onStart()
-        viewModel.apply {
-            // Subscribed on every start, so the view reconnects to the view model whenever it
-            // becomes visible again.
-            observeChart(this@MatchesFragment::setMatchCart).addTo(disposables)
-            observeChartEmpty(this@MatchesFragment::setMatchChartEmpty).addTo(disposables)
-            observeScores(this@MatchesFragment::setScoreModels).addTo(disposables)
-            observeMatch(this@MatchesFragment::setMatchData).addTo(disposables)
-            observeErrors(this@MatchesFragment::setError).addTo(disposables)
-            observeLoading(this@MatchesFragment::showLoading).addTo(disposables)
-            observeLoadingScore(this@MatchesFragment::showScoreLoading).addTo(disposables)
-        }
     }
 
     override fun onStop() {
@@ -178,6 +177,7 @@ class MatchesFragment : BaseFragment(R.layout.fragment_matches), TabLayout.OnTab
     }
 
     private fun setMatchData(stats: PlayerStats) {
+        labelId?.let { (activity as? NavigationActivity)?.setUserName(viewModel.labelFor(it)) }
         matches_weekend_league_item.apply {
             findViewById<TextView>(R.id.match_item_weekend_number).text = stats.name
             findViewById<AirAmericaTextView>(R.id.match_item_wins).text = stats.wins
@@ -235,6 +235,8 @@ class MatchesFragment : BaseFragment(R.layout.fragment_matches), TabLayout.OnTab
     }
 
     override fun onDestroyView() {
+        // The subscriptions touch the view, so they end with it.
+        disposables.clear()
         super.onDestroyView()
     }
 }
