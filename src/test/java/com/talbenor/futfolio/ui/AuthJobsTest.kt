@@ -15,6 +15,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.viewpager.widget.ViewPager
 import com.google.android.material.textfield.TextInputLayout
 import com.talbenor.futfolio.AppTestBase
 import com.talbenor.futfolio.R
@@ -195,9 +196,15 @@ class AuthJobsTest : AppTestBase() {
     fun expiredTokenIsRefreshedAndRefusedRefreshLogsOut() {
         registered("player1")
         val old = storedToken()
-        forgetStoredUser()
         backend.expireAccessTokens()
-        start(SplashActivity::class.java).opens(NavigationActivity::class.java)
+        // With the user stored, the dashboard's two loads are the first calls to meet the expired token.
+        val nav = follow(start(SplashActivity::class.java), NavigationActivity::class.java)
+        idleUntil("dashboard loaded") {
+            nav.findViewById<ViewPager>(R.id.match_pager).adapter != null &&
+                nav.findViewById<View>(R.id.match_last).findViewById<TextView>(R.id.match_item_time).text ==
+                app.getString(R.string.score_not_player_yet)
+        }
+        assertEquals(1, accounts.size)
         assertNotEquals(old, storedToken())
 
         forgetStoredUser()
