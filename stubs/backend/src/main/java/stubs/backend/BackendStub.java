@@ -38,6 +38,9 @@ import java.util.UUID;
  * Password rule: at least 8 characters, with at least one letter and at least one digit. A
  * registration that breaks it gets 400.
  *
+ * A refresh token stays valid until revokeRefreshTokens(), so refreshes made at the same time
+ * all succeed.
+ *
  * Status codes follow what the app reads: 401 for a missing, unknown or expired access token and for
  * an unknown refresh token; 500 for wrong credentials and for an email or username already
  * registered; 400 for a bad request; 404 for an unknown path, event or score.
@@ -227,7 +230,7 @@ public final class BackendStub {
     }
 
     private Reply refresh(RefreshBody body) {
-        User user = body == null || body.token == null ? null : refreshTokens.remove(body.token);
+        User user = body == null || body.token == null ? null : refreshTokens.get(body.token);
         if (user == null) {
             return error(401, "unknown or revoked refresh token");
         }

@@ -13,16 +13,10 @@ class RefreshAuthToken(
 
     override
     fun invoke(): Single<AuthToken> {
-        // Refreshes run one at a time on the shared store, each reading the token stored by the one
-        // before: the backend takes a refresh token only once, so parallel 401s (the dashboard's two
-        // loads) would otherwise refresh with the same token and the loser would log the user out.
-        // With no user it fails with IllegalStateException.
-        return Single.fromCallable {
-            synchronized(accountRepository) {
-                accountRepository.getUser()?.let {
-                    apiRepository.refreshTokens(it).doOnSuccess(SetTokenConsumer(accountRepository::setAuthToken)).blockingGet()
-                } ?: throw IllegalStateException("AuthToken is not set")
-            }
-        }
+        // getUser is read when invoke is called, not on subscribe; with no user it fails with
+        // IllegalStateException.
+        return accountRepository.getUser()?.let {
+            apiRepository.refreshTokens(it).doOnSuccess(SetTokenConsumer(accountRepository::setAuthToken))
+        } ?: Single.error(IllegalStateException("AuthToken is not set"))
     }
 }
