@@ -121,6 +121,9 @@ class DashboardJobsTest : AppTestBase() {
 
         nav.onBackPressed()
         nav.assertTabSelected(matches = false)
+        // Still the dashboard after leaving the screen and coming back.
+        controller.pause().stop().restart().start().resume()
+        nav.assertTabSelected(matches = false)
         nav.awaitDashboard()
         nav.findViewById<View>(R.id.match_item_fab).performClick()
         nav.assertTabSelected(matches = true)

@@ -204,14 +204,14 @@ class NavigationActivity : BaseActivity(R.layout.activity_navigation) {
     }
 
     /**
-     * Back from any other item returns to the dashboard; only the dashboard exits. This calls
-     * startFragment directly, bypassing the view model.
+     * Back from any other item returns to the dashboard; only the dashboard exits. It goes through
+     * the view model, so a later start shows the dashboard, not the item left.
      */
     override fun onBackPressed() {
         if (selectedIndex == DashboardItem.kind) {
             super.onBackPressed()
         } else {
-            startFragment(DashboardItem)
+            viewModel.selectItem(DashboardItem)
         }
     }
 
