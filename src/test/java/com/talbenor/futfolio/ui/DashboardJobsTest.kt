@@ -129,6 +129,7 @@ class DashboardJobsTest : AppTestBase() {
         nav.assertTabSelected(matches = true)
         nav.click(R.id.navigation_item_dashboard)
         nav.assertTabSelected(matches = false)
+        assertEquals("dasher", nav.findViewById<View>(R.id.toolbar).text(R.id.toolbar_title))
         nav.click(R.id.navigation_item_matches)
         nav.assertTabSelected(matches = true)
     }

@@ -46,6 +46,7 @@ class NavigationActivity : BaseActivity(R.layout.activity_navigation) {
         }
     }
     var addMatchExtra: String? = null
+    private var userName: String? = null
 
     /**
      * -1 means no fragment shown yet; otherwise it holds the shown item's kind.
@@ -80,7 +81,7 @@ class NavigationActivity : BaseActivity(R.layout.activity_navigation) {
             .addTo(disposables)
         viewModel.observeStartFragment(::startFragment)
             .addTo(disposables)
-        viewModel.observeUserName(::setUserName)
+        viewModel.observeUserName { userName = it; setUserName(it) }
             .addTo(disposables)
         viewModel.observeLogout(::goToLogin)
             .addTo(disposables)
@@ -164,8 +165,11 @@ class NavigationActivity : BaseActivity(R.layout.activity_navigation) {
         }
     }
 
+    /**
+     * A null label, e.g. from a fragment leaving, shows the user's name again.
+     */
     fun setUserName(userName: String?) {
-        findViewById<Toolbar>(R.id.toolbar).findViewById<AirAmericaTextView>(R.id.toolbar_title).text = userName
+        findViewById<Toolbar>(R.id.toolbar).findViewById<AirAmericaTextView>(R.id.toolbar_title).text = userName ?: this.userName
     }
 
     private fun resetNavigationColors() {
