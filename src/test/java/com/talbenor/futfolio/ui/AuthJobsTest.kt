@@ -187,6 +187,7 @@ class AuthJobsTest : AppTestBase() {
 
         answer(DialogInterface.BUTTON_POSITIVE)
         follow(nav, LoginActivity::class.java)
+        assertTrue("logged-out screen left behind the login", nav.isFinishing)
         assertEquals(0, accounts.size)
         assertNull(app.getSharedPreferences("StorageDataRepository", 0).getString("user", null))
         follow(start(SplashActivity::class.java), LoginActivity::class.java)

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -18,6 +20,7 @@ import com.talbenor.futfolio.ui.scoredetail.ScoreDetail
 import com.talbenor.futfolio.ui.scoredetail.ScoreDetailActivity
 import com.talbenor.futfolio.ui.shared.AddScoreView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -47,6 +50,8 @@ class MatchesJobsTest : AppTestBase() {
         fail("timed out waiting for $what")
     }
 
+    private fun android.view.View.showsProgress(): Boolean = (this is ProgressBar && isShown) ||
+            (this is ViewGroup && (0 until childCount).any { getChildAt(it).showsProgress() })
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun NavigationActivity.stats() = listOf(R.id.match_item_weekend_number, R.id.match_item_wins, R.id.match_item_losses)
         .map { findViewById<android.view.View>(R.id.matches_weekend_league_item).findViewById<TextView>(it).text.toString() }
@@ -110,9 +115,15 @@ class MatchesJobsTest : AppTestBase() {
         nav.settle("league chart") { nav.rows() == 0 && nav.stats()[0].isNotEmpty() }
         // Blocks run oldest to newest.
         val leagues = api.getRecentEvent(storedToken()).blockingGet().body()!!.items!!.map { it.id }.reversed()
-        chart.scrollToIndex(leagues.indexOf(lastLeague))
         val recycler = nav.findViewById<RecyclerView>(R.id.matches_recycler)
+        val inserted = mutableListOf<Pair<Int, Int>>()
+        recycler.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted += positionStart to itemCount }
+        })
+        chart.scrollToIndex(leagues.indexOf(lastLeague))
         nav.settle("league rows") { recycler.childCount > 0 && nav.rows() == 2 }
+        // The loading row is gone, so the rows go in from the top.
+        assertEquals(0 to 2, inserted.last())
 
         recycler.getChildAt(0).findViewById<android.view.View>(R.id.match_item_fab).performClick()
         val detail = follow(nav, ScoreDetailActivity::class.java)
@@ -124,12 +135,20 @@ class MatchesJobsTest : AppTestBase() {
         assertEquals(listOf(0, 2), listOf(score.getScoreStart(), score.getScoreEnd()))
 
         // Game 3 does not exist yet: error overlay; once posted, retry loads it.
-        val missing = start(ScoreDetailActivity::class.java, ScoreDetailActivity.newIntent(app, ScoreDetail(name, 3, lastLeague, "3")))
-        idleUntil("error overlay") { missing.findViewById<TextView?>(R.id.generic_error_text)?.isShown == true }
+        val detailController = Robolectric.buildActivity(ScoreDetailActivity::class.java,
+            ScoreDetailActivity.newIntent(app, ScoreDetail(name, 3, lastLeague, "3"))).setup()
+        val missing = detailController.get()
+        fun errorShown() = missing.findViewById<TextView?>(R.id.generic_error_text)?.isShown == true
+        idleUntil("error overlay") { errorShown() }
+        assertFalse("loading shown beside the error", missing.window.decorView.showsProgress())
         postScore(lastLeague, 5, 4)
         missing.click(R.id.generic_error_retry_button)
         val retried = missing.findViewById<AddScoreView>(R.id.add_match_weekend_score)
         idleUntil("retried score") { retried.getScoreStart() == 5 && retried.getScoreEnd() == 4 }
+        // The old error does not come back when the screen is left and shown again.
+        detailController.pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(errorShown())
 
         try {
             start(ScoreDetailActivity::class.java, Intent(app, ScoreDetailActivity::class.java))

@@ -22,9 +22,9 @@ class CreateUserAccount(
             .flatMap { authToken -> initUserAccount().toSingle { authToken } }
 
     private fun createUserAccount(authToken: AuthToken) {
-        // Clears any earlier session before storing the new token, so no previous user's state
-        // survives registration.
-        accountRepository.logOut()
+        // Makes sure the account exists before storing the new token on it, so the token replaces
+        // any earlier user's.
+        accountRepository.refreshSession()
         accountRepository.setAuthToken(authToken)
     }
 }

@@ -15,7 +15,7 @@ class LogOutUser(
         // The work runs on each subscription; if a store call throws, Single.create delivers it as
         // an error instead of Unit.
         return Single.create<Unit> { emitter ->
-            accountRepository.refreshSession()
+            accountRepository.logOut()
             storageRepository.activeTeam = null
 
             emitter.onSuccess(Unit)

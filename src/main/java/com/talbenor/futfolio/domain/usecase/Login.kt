@@ -28,11 +28,11 @@ class Login(
     }
 
     /**
-     * logOut runs first so the previous session is cleared before the new token is saved, not
+     * refreshSession runs first so the account exists before the new token is saved on it, not
      * after.
      */
     private fun createUserAccount(authToken: AuthToken) {
-        accountRepository.logOut()
+        accountRepository.refreshSession()
         accountRepository.setAuthToken(authToken)
     }
 }

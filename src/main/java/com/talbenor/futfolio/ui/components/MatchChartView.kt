@@ -161,7 +161,7 @@ class MatchChartView @JvmOverloads constructor(
                 isDragging = false
             }
         }
-        return gestureDetector.onTouchEvent(event)
+        return false
     }
 
     override fun onDraw(canvas: Canvas) {

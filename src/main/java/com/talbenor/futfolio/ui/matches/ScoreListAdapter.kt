@@ -23,9 +23,9 @@ class ScoreListAdapter : RecyclerView.Adapter<ScoreListAdapter.ScoreViewHolder>(
 
     // function for updating the data model
     fun getItems(scoreList: List<DashboardItem>) {
-        val currentSize = items.size
-
         removeLoading()
+
+        val currentSize = items.size
 
         // An empty page adds nothing but still refreshes, so the removed loading row is redrawn
         // away.
@@ -33,7 +33,7 @@ class ScoreListAdapter : RecyclerView.Adapter<ScoreListAdapter.ScoreViewHolder>(
             notifyDataSetChanged()
         } else {
             items.addAll(scoreList)
-            notifyItemRangeInserted(currentSize, items.size)
+            notifyItemRangeInserted(currentSize, scoreList.size)
         }
     }
 

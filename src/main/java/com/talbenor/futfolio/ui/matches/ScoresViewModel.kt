@@ -316,8 +316,8 @@ class ScoresViewModel(
     fun tabCode(state: ViewState?) =
         when (state) {
             ViewState.STATE_WEEKEND -> 1
-            ViewState.STATE_ALL -> 0
-            ViewState.STATE_WEEK -> 2
+            ViewState.STATE_ALL -> 2
+            ViewState.STATE_WEEK -> 0
             null -> 0
         }
 

@@ -48,8 +48,9 @@ class CutoutView @JvmOverloads constructor(
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // Rebuilt on each resize so the bitmap always matches the view's size.
-        bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also {
+        // Rebuilt on each resize so the bitmap always matches the view's size; a view with no area
+        // has none to draw.
+        bitmap = if (width <= 0 || height <= 0) null else Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also {
             canvas = Canvas(it)
         }
     }

@@ -57,7 +57,7 @@ class FabBarLayout @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        for (i in 0..childCount) {
+        for (i in 0 until childCount) {
             val nextChild = getChildAt(i) ?: return
             when (nextChild) {
                 is FloatingActionButton -> fab = nextChild

@@ -67,7 +67,8 @@ class NavigationActivity : BaseActivity(R.layout.activity_navigation) {
             startActivity(AddMatchActivity.createIntent(this, addMatchExtra))
         }
 
-        viewModel.selectItem(DashboardItem)
+        // A recreated activity keeps the item its retained view model last selected.
+        if (savedInstanceState == null) viewModel.selectItem(DashboardItem)
         // Both items start untinted; startFragment tints the selected one when it runs.
         resetNavigationColors()
     }
@@ -197,10 +198,12 @@ class NavigationActivity : BaseActivity(R.layout.activity_navigation) {
     }
 
     /**
-     * Takes Unit only to match the observer's callback type.
+     * Takes Unit only to match the observer's callback type. Finishing leaves no logged-out screen
+     * behind the login.
      */
     private fun goToLogin(dummy: Unit) {
         startActivity(LoginActivity.intent(this))
+        finish()
     }
 
     private fun setFutBackgroundHeight(height: Int) {

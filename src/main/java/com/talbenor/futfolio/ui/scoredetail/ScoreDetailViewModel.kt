@@ -1,6 +1,7 @@
 package com.talbenor.futfolio.ui.scoredetail
 
 import androidx.lifecycle.ViewModel
+import com.util.rx.subscribe.PublishRelay
 import com.util.rx.subscribe.subscribeWithoutError
 import com.talbenor.futfolio.domain.model.EventNumber
 import com.talbenor.futfolio.domain.model.Score2
@@ -13,14 +14,16 @@ import io.reactivex.subjects.BehaviorSubject
 import timber.log.Timber
 
 /**
- * Each subject is a BehaviorSubject, so a subscriber added later, such as a recreated view,
- * immediately receives the latest score, error and loading state.
+ * The score and loading subjects are BehaviorSubjects, so a subscriber added later, such as a
+ * restarted view, immediately receives the latest score and loading state. An error is handed on
+ * once, to the next subscriber if none is subscribed, so a retried load's old error is not shown
+ * again.
  */
 class ScoreDetailViewModel(private val getScore: ScoreUseCase) : ViewModel() {
 
     private val disposables = CompositeDisposable()
     private val scoreModelSubject: BehaviorSubject<ScoreDetailModel> = BehaviorSubject.create()
-    private val errorSubject: BehaviorSubject<Throwable> = BehaviorSubject.create()
+    private val errorSubject: PublishRelay<Throwable> = PublishRelay.create()
     private val loadingSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
     /**
@@ -36,6 +39,7 @@ class ScoreDetailViewModel(private val getScore: ScoreUseCase) : ViewModel() {
                 loadingSubject.onNext(false)
                 scoreModelSubject.onNext(it.toScoreModel())
             }, {
+                loadingSubject.onNext(false)
                 errorSubject.onNext(it)
                 Timber.e(it, "getScore error")
             })

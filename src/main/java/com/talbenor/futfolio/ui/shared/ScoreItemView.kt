@@ -46,6 +46,7 @@ class ScoreItemView @JvmOverloads constructor(context: Context, attrs: Attribute
         findViewById<AirAmericaTextView>(R.id.match_item_my_score).setTextColor(score.textColor)
         findViewById<AirAmericaTextView>(R.id.match_item_opponent_score).setTextColor(score.textColor)
         findViewById<TextView>(R.id.match_item_result).setTextColor(score.textColor)
+        findViewById<TextView>(R.id.match_item_time).setTextColor(score.textColor)
 
         findViewById<FloatingActionButton>(R.id.match_item_fab).setOnClickListener {
             // The listener is read at click time, so it can be assigned before or after setScore.

@@ -1,6 +1,7 @@
 package com.talbenor.futfolio.ui.splash
 
 import android.content.Intent
+import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
@@ -33,13 +34,18 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
 
     private val splash_fut_background get() = findViewById<FutBackground>(R.id.splash_fut_background)
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Once per layout: the new height is taken from the laid-out one, so a restart must not
+        // shrink it again.
+        setupBackground()
+    }
+
     override fun onStart() {
         super.onStart()
 
         viewModel.observeNextPage(::startNextPage).addTo(disposables)
         viewModel.observeError(::onError).addTo(disposables)
-
-        setupBackground()
     }
 
     private fun startNextPage(page: SplashViewModel.NextPage) {

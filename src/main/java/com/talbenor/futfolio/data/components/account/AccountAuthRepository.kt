@@ -8,20 +8,20 @@ import com.talbenor.futfolio.domain.model.AuthToken
 class AccountAuthRepository(private val context: Context, private val accountDataManager: AccountDataManager) : SessionStore {
 
     /**
-     * Filled by logOut and by withAccount lookups; refreshSession clears it.
+     * Filled by refreshSession and by withAccount lookups; logOut clears it.
      */
     private var account: Account? = null
 
     override fun hasAccount(): Boolean = withAccount { true } ?: false
 
-    override fun logOut() {
+    override fun refreshSession() {
         val type = packageName()
         val account = Account("Futfolio", type)
         accountDataManager.addAccountExplicitly(account, null, null)
         this.account = account
     }
 
-    override fun refreshSession() {
+    override fun logOut() {
         withAccount {
             // Removal finishes asynchronously; the cache below is cleared without waiting for it.
             accountDataManager.removeAccount(it, {})

@@ -12,8 +12,13 @@ import javax.inject.Provider;
  * UserStorageRepository.
  */
 public final class DomainServiceProvider implements Factory<ActiveTeamHolder> {
-    private StorageModule module;
-    private Provider<UserStorageRepository> dataProvider;
+    private final StorageModule module;
+    private final Provider<UserStorageRepository> dataProvider;
+
+    public DomainServiceProvider(StorageModule module, Provider<UserStorageRepository> dataProvider) {
+        this.module = module;
+        this.dataProvider = dataProvider;
+    }
 
     @Override
     public ActiveTeamHolder get() {

@@ -70,7 +70,7 @@ class MatchScrollPageIndicator @JvmOverloads constructor(context: Context, attrs
             val right = left + segmentWidth
             // Segments that would reach into the padded edges are skipped whole, not clipped.
             if (isInBounds(left, right)) {
-                canvas.drawRoundRect(left, paddingTop.toFloat(), right, pageHeight + paddingBottom, pageHeight, pageHeight, paint)
+                canvas.drawRoundRect(left, paddingTop.toFloat(), right, paddingTop + pageHeight, pageHeight, pageHeight, paint)
             }
             previousWidth = right
         }

@@ -2,13 +2,17 @@ package com.talbenor.futfolio.data.components.account
 
 import android.accounts.Account
 import android.accounts.AccountManager
+import android.os.Looper
 import com.talbenor.futfolio.domain.model.AuthToken
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,5 +35,18 @@ class AccountDataManagerTest {
 
         accountManager.setUserData(account, "refresh_token", null)
         assertNull(manager.loadAuthToken(account))
+    }
+
+    @Test
+    fun sessionStoreLogOutRemovesTheAccountThatRefreshSessionMade() {
+        val store = AccountAuthRepository(RuntimeEnvironment.getApplication(), manager)
+        store.refreshSession()
+        store.setAuthToken(AuthToken("Bearer a", "Bearer", Date(123_456L), "r"))
+        assertTrue(store.hasAccount())
+
+        store.logOut()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(store.hasAccount())
+        assertNull(store.getUser())
     }
 }
