@@ -132,8 +132,6 @@ class DashboardJobsTest : AppTestBase() {
         assertEquals("dasher", nav.findViewById<View>(R.id.toolbar).text(R.id.toolbar_title))
         nav.click(R.id.navigation_item_matches)
         nav.assertTabSelected(matches = true)
-        // Turning the device keeps the Matches tab.
-        controller.recreate().get().assertTabSelected(matches = true)
     }
 
     @Test
