@@ -8,15 +8,15 @@ open class Event(
         val startTime: Long,
         val endTime: Long,
         val type: EventType,
-        val scoreA: Int,
-        val scoreB: Int,
-        val scoreC: Int
+        val wins: Int,
+        val draws: Int,
+        val losses: Int
 ) : Identifiable(id), Serializable {
 
     /**
-     * Recomputed on every read. For example, scores 2, 3 and 1 give 6.
+     * Recomputed on every read. For example, 2 wins, 3 draws and 1 loss give 6.
      */
-    val totalScore
-        get() = scoreA + scoreB + scoreC
+    val gamesPlayed
+        get() = wins + draws + losses
 
 }

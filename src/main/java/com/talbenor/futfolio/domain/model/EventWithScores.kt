@@ -12,7 +12,7 @@ class EventWithScores(
         event.startTime,
         event.endTime,
         event.type,
-        event.scoreA,
-        event.scoreB,
-        event.scoreC
+        event.wins,
+        event.draws,
+        event.losses
 )

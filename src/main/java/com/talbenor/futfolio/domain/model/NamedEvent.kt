@@ -1,11 +1,11 @@
 package com.talbenor.futfolio.domain.model
 
 /**
- * An EventBase with a name and count and total; EventKey carries just the id.
+ * An EventBase with a name and its wins and losses; EventKey carries just the id.
  */
 class NamedEvent(
     id: String,
     val name: String,
-    val count: Int,
-    val total: Int
+    val wins: Int,
+    val losses: Int
 ) : EventBase(id)

@@ -461,7 +461,7 @@ class MatchChartView @JvmOverloads constructor(
                 matchChartEvent?.let {
                     val event = ChartUpdated(
                             index = index,
-                            enabled = isAtCenter(index),
+                            centered = isAtCenter(index),
                             chartModel = chart
                     )
                     it(event)

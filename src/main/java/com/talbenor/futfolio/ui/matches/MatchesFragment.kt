@@ -108,7 +108,7 @@ class MatchesFragment : BaseFragment(R.layout.fragment_matches), TabLayout.OnTab
                         )
                     }
                     is ChartUpdated -> {
-                        if (!it.enabled) {
+                        if (!it.centered) {
                             matches_chart_view.scrollToIndex(it.index)
                         }
                     }

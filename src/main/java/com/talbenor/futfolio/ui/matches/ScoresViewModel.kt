@@ -202,7 +202,7 @@ class ScoresViewModel(
             }
             ChartModel(
                 event.id,
-                event.scoreA,
+                event.wins,
                 event.startTime,
                 isEmptyEvent(event)
             )
@@ -254,8 +254,8 @@ class ScoresViewModel(
     private fun publishMatch(event: Event) {
         matchSubject.onNext(
             PlayerStats(
-                event.name, MatchTextUtils.formatTwoDigits(event.scoreA),
-                MatchTextUtils.formatTwoDigits(event.scoreC)
+                event.name, MatchTextUtils.formatTwoDigits(event.wins),
+                MatchTextUtils.formatTwoDigits(event.losses)
             )
         )
     }
@@ -327,9 +327,9 @@ class ScoresViewModel(
     private fun defaultQuery() = Pager(1, 200)
 
     private fun isEmptyEvent(event: Event): Boolean {
-        // An event counts as empty only when all three scores are zero, even though the chart
-        // plots scoreA alone.
-        return event.scoreA == 0 && event.scoreB == 0 && event.scoreC == 0
+        // An event counts as empty only when wins, draws and losses are all zero, even though the chart
+        // plots wins alone.
+        return event.wins == 0 && event.draws == 0 && event.losses == 0
     }
 
     private fun isEmptyWeek(weekScores: WeekScores): Boolean {

@@ -46,7 +46,7 @@ class MatchChartViewTest {
         // Block 3 is now centred (x = 500); block 2 sits one step to its left.
         val res = chart.resources
         val step = res.getDimensionPixelOffset(R.dimen.chart_block_width) + res.getDimensionPixelOffset(R.dimen.chart_block_spacing)
-        assertEquals(2 to false, tap(500f - step.toFloat()).let { it.index to it.enabled })
-        assertEquals(3 to true, tap(500f).let { it.index to it.enabled })
+        assertEquals(2 to false, tap(500f - step.toFloat()).let { it.index to it.centered })
+        assertEquals(3 to true, tap(500f).let { it.index to it.centered })
     }
 }

@@ -63,8 +63,8 @@ class EventMapper(private val scoreMapper: ScoreMapper) {
             NamedEvent(
                 id = entity.id ?: throw IllegalArgumentException("entity.id"),
                 name = entity.name ?: throw IllegalArgumentException("entity.name"),
-                count = entity.wins ?: throw IllegalArgumentException("recentEvent.wins"),
-                total = entity.losses ?: throw IllegalArgumentException("recentEvent.losses")
+                wins = entity.wins ?: throw IllegalArgumentException("recentEvent.wins"),
+                losses = entity.losses ?: throw IllegalArgumentException("recentEvent.losses")
             )
         } else {
             EventKey(
@@ -93,9 +93,9 @@ class EventMapper(private val scoreMapper: ScoreMapper) {
         startTime = TimeUnit.SECONDS.toMillis(entity.start ?: throw IllegalArgumentException("event.start")),
         endTime = TimeUnit.SECONDS.toMillis(entity.end ?: throw IllegalArgumentException("event.end")),
         type = transformType(entity.type ?: throw IllegalArgumentException("event.type")),
-        scoreA = entity.wins ?: throw IllegalArgumentException("event.wins"),
-        scoreB = entity.draws ?: throw IllegalArgumentException("event.draws"),
-        scoreC = entity.losses ?: throw IllegalArgumentException("event.losses")
+        wins = entity.wins ?: throw IllegalArgumentException("event.wins"),
+        draws = entity.draws ?: throw IllegalArgumentException("event.draws"),
+        losses = entity.losses ?: throw IllegalArgumentException("event.losses")
     )
 
     /**

@@ -101,8 +101,8 @@ class AddMatchWeekFragment : BaseFragment(R.layout.fragment_add_match_week) {
     }
 
     private fun setEvent(event: Event) {
-        // The title names the next game, e.g. a totalScore of 3 shows game 4.
-        add_match_week_game_title.text = getString(R.string.add_match_game_title, event.totalScore + 1)
+        // The title names the next game, e.g. 3 games played shows game 4.
+        add_match_week_game_title.text = getString(R.string.add_match_game_title, event.gamesPlayed + 1)
     }
 
     private fun setLoading(loading: Boolean) {

@@ -97,8 +97,8 @@ class AddMatchWeekendFragment : BaseFragment(R.layout.fragment_add_match_weekend
     private fun setEvent(event: Event) {
         requireView().run {
             findViewById<TextView>(R.id.add_match_weekend_title).text = event.name
-            // The title shows the next game number: a totalScore of 3 shows game 4.
-            findViewById<TextView>(R.id.add_match_weekend_game_title).text = getString(R.string.add_match_game_title, event.totalScore + 1)
+            // The title shows the next game number: 3 games played shows game 4.
+            findViewById<TextView>(R.id.add_match_weekend_game_title).text = getString(R.string.add_match_game_title, event.gamesPlayed + 1)
         }
     }
 

@@ -59,8 +59,8 @@ class MatchPagerAdapter(
 
     private fun bindMatch(view: View, match: NamedEvent) = with(view) {
         findViewById<TextView>(R.id.match_item_weekend_number).text = match.name
-        findViewById<AirAmericaTextView>(R.id.match_item_wins).text = match.count.toString()
-        findViewById<AirAmericaTextView>(R.id.match_item_losses).text = match.total.toString()
+        findViewById<AirAmericaTextView>(R.id.match_item_wins).text = match.wins.toString()
+        findViewById<AirAmericaTextView>(R.id.match_item_losses).text = match.losses.toString()
         findViewById<TextView>(R.id.match_item_show_details)
             .setOnClickListener { callback(ShowDetailsEvent(match.id)) }
     }

@@ -33,7 +33,7 @@ class EventMapperTest {
         // Oldest first, so the pager ends with the running league; season events are left out.
         assertEquals(listOf("finished", "running"), recent.recentEvents.map { it.id })
         val finished = recent.recentEvents[0] as NamedEvent
-        assertEquals(listOf("name finished", 2, 3), listOf(finished.name, finished.count, finished.total))
+        assertEquals(listOf("name finished", 2, 3), listOf(finished.name, finished.wins, finished.losses))
         assertTrue(recent.recentEvents[1] is EventKey)
 
         val none = EventMapper(ScoreMapper()).transform(EventEntity(null))
