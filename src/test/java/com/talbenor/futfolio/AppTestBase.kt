@@ -92,7 +92,7 @@ abstract class AppTestBase {
     }
 
     protected fun storedToken() =
-        AccountAuthRepository(app, AccountDataManager(AccountManager.get(app))).getUser()!!.accessToken
+        AccountAuthRepository(app, AccountDataManager(AccountManager.get(app))).getAuthToken()!!.accessToken
 
     /** The app's own Api, pointed at the stand-in, for setting up data beside the screens. */
     protected val api: Api by lazy {

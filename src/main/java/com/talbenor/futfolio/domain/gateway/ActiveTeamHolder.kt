@@ -3,8 +3,8 @@ package com.talbenor.futfolio.domain.gateway
 import com.talbenor.futfolio.domain.model.UserSummary
 
 /**
- * The active team is a nullable UserSummary, so null can be set and returned.
+ * The stored user is a nullable UserSummary, so null can be set and returned.
  */
 interface ActiveTeamHolder {
-	var activeTeam: UserSummary?
+	var user: UserSummary?
 }

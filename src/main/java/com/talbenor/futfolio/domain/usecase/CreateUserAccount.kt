@@ -24,7 +24,7 @@ class CreateUserAccount(
     private fun createUserAccount(authToken: AuthToken) {
         // Makes sure the account exists before storing the new token on it, so the token replaces
         // any earlier user's.
-        accountRepository.refreshSession()
+        accountRepository.createAccount()
         accountRepository.setAuthToken(authToken)
     }
 }

@@ -11,9 +11,9 @@ class GetAuthToken(private val accountRepository: SessionStore) : ObservableSupp
      * that moment.
      */
     override fun invoke(): Single<AuthToken> = Single.create<AuthToken> { emitter ->
-        val credentials = accountRepository.getUser()
-        if (credentials != null) {
-            emitter.onSuccess(credentials)
+        val authToken = accountRepository.getAuthToken()
+        if (authToken != null) {
+            emitter.onSuccess(authToken)
         } else {
             emitter.onError(IllegalStateException("AuthToken is not set"))
         }

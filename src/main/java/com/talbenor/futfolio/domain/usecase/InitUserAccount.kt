@@ -11,13 +11,13 @@ class InitUserAccount(
 ) : CompletableSupplier() {
     override fun invoke(): Completable {
         // Fails with IllegalStateException when no account is stored; otherwise loads the user,
-        // makes it the active team and completes without a value.
+        // stores it and completes without a value.
         return hasUserAccount()
                 .flatMap { hasUserAccount: Boolean ->
 
                     if (!hasUserAccount) throw IllegalStateException("no account set")
                     getUser.loadUser().doOnSuccess {
-                        storageRepository.activeTeam = it
+                        storageRepository.user = it
                     }
                 }
                 .ignoreElement()

@@ -16,7 +16,7 @@ class LogOutUser(
         // an error instead of Unit.
         return Single.create<Unit> { emitter ->
             accountRepository.logOut()
-            storageRepository.activeTeam = null
+            storageRepository.user = null
 
             emitter.onSuccess(Unit)
         }

@@ -28,11 +28,11 @@ class Login(
     }
 
     /**
-     * refreshSession runs first so the account exists before the new token is saved on it, not
+     * createAccount runs first so the account exists before the new token is saved on it, not
      * after.
      */
     private fun createUserAccount(authToken: AuthToken) {
-        accountRepository.refreshSession()
+        accountRepository.createAccount()
         accountRepository.setAuthToken(authToken)
     }
 }

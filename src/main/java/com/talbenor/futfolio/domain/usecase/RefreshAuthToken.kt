@@ -13,9 +13,9 @@ class RefreshAuthToken(
 
     override
     fun invoke(): Single<AuthToken> {
-        // getUser is read when invoke is called, not on subscribe; with no user it fails with
+        // The token is read when invoke is called, not on subscribe; with no token it fails with
         // IllegalStateException.
-        return accountRepository.getUser()?.let {
+        return accountRepository.getAuthToken()?.let {
             apiRepository.refreshTokens(it).doOnSuccess(SetTokenConsumer(accountRepository::setAuthToken))
         } ?: Single.error(IllegalStateException("AuthToken is not set"))
     }

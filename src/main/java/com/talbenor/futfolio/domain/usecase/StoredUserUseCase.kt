@@ -7,10 +7,10 @@ import io.reactivex.Single
 
 class StoredUserUseCase(private val storageRepository: ActiveTeamHolder) : ObservableSupplier<UserSummary>() {
     override operator fun invoke(): Single<UserSummary> {
-        // Single.create defers reading activeTeam until subscription, so each subscriber sees the
+        // Single.create defers reading the user until subscription, so each subscriber sees the
         // value current at that moment. A null value becomes an IllegalStateException error.
         return Single.create<UserSummary> { emitter ->
-            val user = storageRepository.activeTeam
+            val user = storageRepository.user
             if (user != null) {
                 emitter.onSuccess(user)
             } else {

@@ -27,7 +27,7 @@ class UserUseCase(private val apiRepository: FutfolioApi,
                     .flatMap { authToken ->
                         apiRepository
                             .getUser(authToken)
-                            .doOnSuccess { storageRepository.activeTeam = it }
+                            .doOnSuccess { storageRepository.user = it }
                     }
                     .retryOnUnauthorized(refreshAuthToken, logOutUser)
             }

@@ -24,7 +24,7 @@ internal fun event(id: String, type: EventType, startsInMillis: Long) =
 
 /** The real use case over a fake FutfolioApi that knows `events` by id and answers event/active with `active()`. */
 internal fun weekEventPairing(events: List<Event>, active: () -> Single<List<Event>>): GetWeekEventForEvent {
-    val store = fake(SessionStore::class.java) { m, _ -> if (m.name == "getUser") AuthToken("t", "bearer", Date(), "r") else null }
+    val store = fake(SessionStore::class.java) { m, _ -> if (m.name == "getAuthToken") AuthToken("t", "bearer", Date(), "r") else null }
     val api = fake(FutfolioApi::class.java) { m, args ->
         when (m.name) {
             "getEventById" -> Single.just(EventWithScores(events.first { it.id == args[1] }, emptyList()))

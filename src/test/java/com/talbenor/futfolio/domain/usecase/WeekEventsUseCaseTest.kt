@@ -43,7 +43,7 @@ class WeekEventsUseCaseTest {
                 else -> throw UnsupportedOperationException(it)
             }
         }
-        val store = fake<SessionStore> { if (it == "getUser") AuthToken("a", "Bearer", Date(), "r") else null }
+        val store = fake<SessionStore> { if (it == "getAuthToken") AuthToken("a", "Bearer", Date(), "r") else null }
         val useCase = WeekEventsUseCase(api, GetAuthToken(store), RefreshAuthToken(api, store),
             LogOutUser(store, fake<ActiveTeamHolder> { null }), WeekScoreFinder())
         val pager = Pager(1, 200)

@@ -8,13 +8,13 @@ import com.talbenor.futfolio.domain.model.AuthToken
 class AccountAuthRepository(private val context: Context, private val accountDataManager: AccountDataManager) : SessionStore {
 
     /**
-     * Filled by refreshSession and by withAccount lookups; logOut clears it.
+     * Filled by createAccount and by withAccount lookups; logOut clears it.
      */
     private var account: Account? = null
 
     override fun hasAccount(): Boolean = withAccount { true } ?: false
 
-    override fun refreshSession() {
+    override fun createAccount() {
         val type = packageName()
         val account = Account("Futfolio", type)
         accountDataManager.addAccountExplicitly(account, null, null)
@@ -35,7 +35,7 @@ class AccountAuthRepository(private val context: Context, private val accountDat
         }
     }
 
-    override fun getUser(): AuthToken? = withAccount { accountDataManager.loadAuthToken(it) }
+    override fun getAuthToken(): AuthToken? = withAccount { accountDataManager.loadAuthToken(it) }
 
     // Uses the cached account first, then looks the account up by name and package
     private fun <T> withAccount(func: (Account) -> T?): T? {

@@ -11,7 +11,7 @@ class UserStorageRepository(context: Context) : ActiveTeamHolder {
     private val gson = Gson()
 
     private var cachedUser: UserSummary? = null
-    override var activeTeam: UserSummary?
+    override var user: UserSummary?
         get() {
             // The memory copy comes first. Preferences are read and parsed only while it is null,
             // so a missing user is looked up again on every read.

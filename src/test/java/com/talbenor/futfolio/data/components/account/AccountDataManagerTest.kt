@@ -38,15 +38,15 @@ class AccountDataManagerTest {
     }
 
     @Test
-    fun sessionStoreLogOutRemovesTheAccountThatRefreshSessionMade() {
+    fun sessionStoreLogOutRemovesTheAccountThatCreateAccountMade() {
         val store = AccountAuthRepository(RuntimeEnvironment.getApplication(), manager)
-        store.refreshSession()
+        store.createAccount()
         store.setAuthToken(AuthToken("Bearer a", "Bearer", Date(123_456L), "r"))
         assertTrue(store.hasAccount())
 
         store.logOut()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(store.hasAccount())
-        assertNull(store.getUser())
+        assertNull(store.getAuthToken())
     }
 }
