@@ -92,19 +92,19 @@ public final class AppComponentImpl implements InjectComponent {
     private Provider<Retrofit> retrofitProvider;
     private Provider<Api> apiServiceProvider;
     private Provider<EventMapper> eventMapperProvider;
-    private Provider<RemoteRepository> remoteDataSourceProvider;
-    private Provider<FutfolioApi> repositoryProvider;
+    private Provider<RemoteRepository> remoteRepositoryProvider;
+    private Provider<FutfolioApi> futfolioApiProvider;
     private Provider<Application> applicationProvider;
     private Provider<AccountManager> accountManagerProvider;
-    private Provider<AccountDataManager> accountHelper;
-    private Provider<SessionStore> sessionRepositoryProvider;
-    private Provider<MatchAlarmScheduler> reminderHelperProvider;
-    private Provider<LoginValidator> loginHelperProvider;
+    private Provider<AccountDataManager> accountDataManagerProvider;
+    private Provider<SessionStore> sessionStoreProvider;
+    private Provider<MatchAlarmScheduler> matchAlarmSchedulerProvider;
+    private Provider<LoginValidator> loginValidatorProvider;
     /**
-     * Kept after construction because createSessionRepository needs it on every call, not only
+     * Kept after construction because createActiveTeamHolder needs it on every call, not only
      * during initialize.
      */
-    private final StorageModule moduleHolder;
+    private final StorageModule storageModule;
 
     public static final class Builder {
         private ApiModule networkModule;
@@ -149,7 +149,7 @@ public final class AppComponentImpl implements InjectComponent {
     }
 
     private AppComponentImpl(AppModule androidModule, ApiModule networkModule, AccountModule dataModule, StorageModule repositoryModule) {
-        this.moduleHolder = repositoryModule;
+        this.storageModule = repositoryModule;
         initialize(androidModule, networkModule, dataModule, repositoryModule);
     }
 
@@ -157,104 +157,104 @@ public final class AppComponentImpl implements InjectComponent {
         return new Builder();
     }
 
-    private GetAuthToken createCredentialsUseCase() {
-        return new GetAuthToken(this.sessionRepositoryProvider.get());
+    private GetAuthToken createGetAuthToken() {
+        return new GetAuthToken(this.sessionStoreProvider.get());
     }
 
-    private RefreshAuthToken createAuthUseCase() {
+    private RefreshAuthToken createRefreshAuthToken() {
         // Shares the single FutfolioApi and SessionStore with every other use case, so token
         // refreshes are seen everywhere.
-        return new RefreshAuthToken(this.repositoryProvider.get(), this.sessionRepositoryProvider.get());
+        return new RefreshAuthToken(this.futfolioApiProvider.get(), this.sessionStoreProvider.get());
     }
 
-    private UserStorageRepository createAccountHelper() {
+    private UserStorageRepository createUserStorageRepository() {
         return new UserStorageRepository(this.contextProvider.get());
     }
 
     /**
      * Not cached. Each call makes a new UserStorageRepository and asks the provider again. For
-     * example, createLoginUseCase reaches this three times: directly, via createRefreshUseCase and
-     * via createLoginHelper.
+     * example, createUserUseCase reaches this three times: directly, via createLogOutUser and
+     * via createStoredUserUseCase.
      */
-    private ActiveTeamHolder createSessionRepository() {
-        return DomainServiceProvider.provideDomainService(this.moduleHolder, createAccountHelper());
+    private ActiveTeamHolder createActiveTeamHolder() {
+        return DomainServiceProvider.provideDomainService(this.storageModule, createUserStorageRepository());
     }
 
-    private LogOutUser createRefreshUseCase() {
-        return new LogOutUser(this.sessionRepositoryProvider.get(), createSessionRepository());
+    private LogOutUser createLogOutUser() {
+        return new LogOutUser(this.sessionStoreProvider.get(), createActiveTeamHolder());
     }
 
-    private StoredUserUseCase createLoginHelper() {
-        return new StoredUserUseCase(createSessionRepository());
+    private StoredUserUseCase createStoredUserUseCase() {
+        return new StoredUserUseCase(createActiveTeamHolder());
     }
 
-    private UserUseCase createLoginUseCase() {
+    private UserUseCase createUserUseCase() {
         // Takes six collaborators. Apart from the repository, each one is newly built, including
         // its own auth and session helpers.
-        return new UserUseCase(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase(), createLoginHelper(), createSessionRepository());
+        return new UserUseCase(this.futfolioApiProvider.get(), createGetAuthToken(), createRefreshAuthToken(), createLogOutUser(), createStoredUserUseCase(), createActiveTeamHolder());
     }
 
-    private HasUserAccount createSplashHelper() {
-        return new HasUserAccount(this.sessionRepositoryProvider.get());
+    private HasUserAccount createHasUserAccount() {
+        return new HasUserAccount(this.sessionStoreProvider.get());
     }
 
-    private InitUserAccount createSplashUseCase() {
+    private InitUserAccount createInitUserAccount() {
         // Builds a complete UserUseCase graph each time. Login and CreateUserAccount each embed
         // one through this call.
-        return new InitUserAccount(createSplashHelper(), createLoginUseCase(), createSessionRepository());
+        return new InitUserAccount(createHasUserAccount(), createUserUseCase(), createActiveTeamHolder());
     }
 
-    private GetRecentDashboardEvents createDashboardUseCase() {
-        return new GetRecentDashboardEvents(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase());
+    private GetRecentDashboardEvents createGetRecentDashboardEvents() {
+        return new GetRecentDashboardEvents(this.futfolioApiProvider.get(), createGetAuthToken(), createRefreshAuthToken(), createLogOutUser());
     }
 
-    private RecentScoreUseCase createScoreUseCase() {
-        return new RecentScoreUseCase(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase());
+    private RecentScoreUseCase createRecentScoreUseCase() {
+        return new RecentScoreUseCase(this.futfolioApiProvider.get(), createGetAuthToken(), createRefreshAuthToken(), createLogOutUser());
     }
 
-    private Login createLoginUseCaseWithSession() {
-        return new Login(this.repositoryProvider.get(), this.sessionRepositoryProvider.get(), createAuthUseCase(), createRefreshUseCase(), createSplashUseCase());
+    private Login createLogin() {
+        return new Login(this.futfolioApiProvider.get(), this.sessionStoreProvider.get(), createRefreshAuthToken(), createLogOutUser(), createInitUserAccount());
     }
 
-    private RecentEventsUseCase createMatchUseCase() {
-        return new RecentEventsUseCase(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase());
+    private RecentEventsUseCase createRecentEventsUseCase() {
+        return new RecentEventsUseCase(this.futfolioApiProvider.get(), createGetAuthToken(), createRefreshAuthToken(), createLogOutUser());
     }
 
-    private GetEventById createEventUseCase() {
-        return new GetEventById(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase());
+    private GetEventById createGetEventById() {
+        return new GetEventById(this.futfolioApiProvider.get(), createGetAuthToken(), createRefreshAuthToken(), createLogOutUser());
     }
 
-    private PagerLoadUseCase createUserUseCase() {
-        return new PagerLoadUseCase(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase());
+    private PagerLoadUseCase createPagerLoadUseCase() {
+        return new PagerLoadUseCase(this.futfolioApiProvider.get(), createGetAuthToken(), createRefreshAuthToken(), createLogOutUser());
     }
 
-    private PagerUseCase createRegisterUseCase() {
-        return new PagerUseCase(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase());
+    private PagerUseCase createPagerUseCase() {
+        return new PagerUseCase(this.futfolioApiProvider.get(), createGetAuthToken(), createRefreshAuthToken(), createLogOutUser());
     }
 
-    private WeekEventsUseCase createProfileUseCase() {
-        return new WeekEventsUseCase(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase(), new WeekScoreFinder());
+    private WeekEventsUseCase createWeekEventsUseCase() {
+        return new WeekEventsUseCase(this.futfolioApiProvider.get(), createGetAuthToken(), createRefreshAuthToken(), createLogOutUser(), new WeekScoreFinder());
     }
 
-    private CreateUserAccount createRegisterUseCaseWithSession() {
-        return new CreateUserAccount(this.repositoryProvider.get(), this.sessionRepositoryProvider.get(), createAuthUseCase(), createRefreshUseCase(), createSplashUseCase());
+    private CreateUserAccount createCreateUserAccount() {
+        return new CreateUserAccount(this.futfolioApiProvider.get(), this.sessionStoreProvider.get(), createRefreshAuthToken(), createLogOutUser(), createInitUserAccount());
     }
 
-    private GetActiveWeekEvent createAddMatchUseCase() {
-        return new GetActiveWeekEvent(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase());
+    private GetActiveWeekEvent createGetActiveWeekEvent() {
+        return new GetActiveWeekEvent(this.futfolioApiProvider.get(), createGetAuthToken(), createRefreshAuthToken(), createLogOutUser());
     }
 
-    private GetWeekEventForEvent createAddMatchPresenterUseCase() {
+    private GetWeekEventForEvent createGetWeekEventForEvent() {
         // Combines two use cases, each with its own credentials, refresh and logout helpers.
-        return new GetWeekEventForEvent(createEventUseCase(), createAddMatchUseCase());
+        return new GetWeekEventForEvent(createGetEventById(), createGetActiveWeekEvent());
     }
 
-    private SubmitScore createAddMatchStepUseCase() {
-        return new SubmitScore(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase());
+    private SubmitScore createSubmitScore() {
+        return new SubmitScore(this.futfolioApiProvider.get(), createGetAuthToken(), createRefreshAuthToken(), createLogOutUser());
     }
 
-    private ScoreUseCase createScoreDetailUseCase() {
-        return new ScoreUseCase(this.repositoryProvider.get(), createCredentialsUseCase(), createAuthUseCase(), createRefreshUseCase());
+    private ScoreUseCase createScoreUseCase() {
+        return new ScoreUseCase(this.futfolioApiProvider.get(), createGetAuthToken(), createRefreshAuthToken(), createLogOutUser());
     }
 
     private void initialize(AppModule androidModule, ApiModule networkModule, AccountModule dataModule, StorageModule repositoryModule) {
@@ -271,68 +271,68 @@ public final class AppComponentImpl implements InjectComponent {
         // Unscoped, but only read by the scoped repository provider below. In practice one
         // RemoteRepository is built per component. Each ScoreMapper_Factory.create() call gives a
         // separate provider object.
-        this.remoteDataSourceProvider = RepositoryFactory.create(this.apiServiceProvider, ResponseMapper_Factory.create(), UserMapper_Factory.create(), AuthTokenMapper_Factory.create(), CredentialsMapper_Factory.create(), RefreshMapper_Factory.create(), this.eventMapperProvider, ScoreMapper_Factory.create());
-        this.repositoryProvider = DoubleCheck.provider(DomainProvider.create(networkModule, this.remoteDataSourceProvider));
+        this.remoteRepositoryProvider = RepositoryFactory.create(this.apiServiceProvider, ResponseMapper_Factory.create(), UserMapper_Factory.create(), AuthTokenMapper_Factory.create(), CredentialsMapper_Factory.create(), RefreshMapper_Factory.create(), this.eventMapperProvider, ScoreMapper_Factory.create());
+        this.futfolioApiProvider = DoubleCheck.provider(DomainProvider.create(networkModule, this.remoteRepositoryProvider));
         // Taken from the same module as contextProvider, but as a separate provider and instance
         // holder.
         this.applicationProvider = DoubleCheck.provider(ApplicationFactory.create(androidModule));
         this.accountManagerProvider = DoubleCheck.provider(AccountManagerProvider.create(dataModule, this.applicationProvider));
         // Unscoped, but only consumed by the scoped session provider, so it is asked once.
-        this.accountHelper = AccountSourceFactory.create(this.accountManagerProvider);
+        this.accountDataManagerProvider = AccountSourceFactory.create(this.accountManagerProvider);
         // Scoped: every use case and view model reads the same SessionStore.
-        this.sessionRepositoryProvider = DoubleCheck.provider(UseCaseProvider.create(dataModule, this.contextProvider, this.accountHelper));
-        this.reminderHelperProvider = DoubleCheck.provider(ReminderProvider.create(this.contextProvider));
+        this.sessionStoreProvider = DoubleCheck.provider(UseCaseProvider.create(dataModule, this.contextProvider, this.accountDataManagerProvider));
+        this.matchAlarmSchedulerProvider = DoubleCheck.provider(ReminderProvider.create(this.contextProvider));
         // Scoped, so all LoginViewModel instances share one LoginValidator. Register and score
         // validators are created fresh per view model.
-        this.loginHelperProvider = DoubleCheck.provider(LoginViewModelProvider.create(this.contextProvider));
+        this.loginValidatorProvider = DoubleCheck.provider(LoginViewModelProvider.create(this.contextProvider));
     }
 
     @Override
-    public NavigationViewModel navigator() {
+    public NavigationViewModel navigationViewModel() {
         // Each view-model method returns a new instance with new use cases. Only the context,
         // repository, session store, reminder scheduler and login validator are shared.
-        return new NavigationViewModel(this.contextProvider.get(), createLoginUseCase(), createRefreshUseCase());
+        return new NavigationViewModel(this.contextProvider.get(), createUserUseCase(), createLogOutUser());
     }
 
     @Override
     public SplashViewModel splashViewModel() {
-        return new SplashViewModel(createSplashHelper(), createSplashUseCase());
+        return new SplashViewModel(createHasUserAccount(), createInitUserAccount());
     }
 
     @Override
     public DashboardViewModel dashboardViewModel() {
-        return new DashboardViewModel(this.contextProvider.get(), createDashboardUseCase(), createScoreUseCase(), this.reminderHelperProvider.get());
+        return new DashboardViewModel(this.contextProvider.get(), createGetRecentDashboardEvents(), createRecentScoreUseCase(), this.matchAlarmSchedulerProvider.get());
     }
 
     @Override
     public LoginViewModel loginViewModel() {
-        return new LoginViewModel(this.loginHelperProvider.get(), createLoginUseCaseWithSession());
+        return new LoginViewModel(this.loginValidatorProvider.get(), createLogin());
     }
 
     @Override
-    public ScoresViewModel screenPresenter() {
+    public ScoresViewModel scoresViewModel() {
         // Five use cases, each with an independent credentials, refresh and logout chain, so one
         // call builds five of each.
-        return new ScoresViewModel(this.contextProvider.get(), createMatchUseCase(), createEventUseCase(), createUserUseCase(), createRegisterUseCase(), createProfileUseCase());
+        return new ScoresViewModel(this.contextProvider.get(), createRecentEventsUseCase(), createGetEventById(), createPagerLoadUseCase(), createPagerUseCase(), createWeekEventsUseCase());
     }
 
     @Override
     public RegisterViewModel registerViewModel() {
-        return new RegisterViewModel(new RegisterValidator(), createRegisterUseCaseWithSession());
+        return new RegisterViewModel(new RegisterValidator(), createCreateUserAccount());
     }
 
     @Override
     public AddMatchViewModel addMatchViewModel() {
-        return new AddMatchViewModel(createAddMatchPresenterUseCase());
+        return new AddMatchViewModel(createGetWeekEventForEvent());
     }
 
     @Override
-    public ScoreViewModel addMatchDataSource() {
-        return new ScoreViewModel(createAddMatchStepUseCase(), new AddScoreValidator());
+    public ScoreViewModel scoreViewModel() {
+        return new ScoreViewModel(createSubmitScore(), new AddScoreValidator());
     }
 
     @Override
     public ScoreDetailViewModel scoreDetailViewModel() {
-        return new ScoreDetailViewModel(createScoreDetailUseCase());
+        return new ScoreDetailViewModel(createScoreUseCase());
     }
 }

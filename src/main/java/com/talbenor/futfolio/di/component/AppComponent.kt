@@ -10,10 +10,6 @@ import com.talbenor.futfolio.ui.register.RegisterViewModel
 import com.talbenor.futfolio.ui.scoredetail.ScoreDetailViewModel
 import com.talbenor.futfolio.ui.splash.SplashViewModel
 
-/**
- * Accessor names need not match return types: addMatchDataSource returns ScoreViewModel, navigator
- * returns NavigationViewModel and screenPresenter returns ScoresViewModel.
- */
 interface AppComponent {
 
     fun loginViewModel(): LoginViewModel
@@ -22,11 +18,11 @@ interface AppComponent {
 
     fun addMatchViewModel(): AddMatchViewModel
 
-    fun addMatchDataSource(): ScoreViewModel
+    fun scoreViewModel(): ScoreViewModel
 
-    fun navigator(): NavigationViewModel
+    fun navigationViewModel(): NavigationViewModel
 
-    fun screenPresenter(): ScoresViewModel
+    fun scoresViewModel(): ScoresViewModel
     fun dashboardViewModel(): DashboardViewModel
     fun scoreDetailViewModel(): ScoreDetailViewModel
 

@@ -47,7 +47,7 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard) {
                 object : ViewModelProvider.Factory{
                     override fun <T : ViewModel?> create(modelClass: Class<T>): T {
                         @Suppress("UNCHECKED_CAST")
-                        return component.navigator() as T
+                        return component.navigationViewModel() as T
                     }
                 }).get(NavigationViewModel::class.java)
         }

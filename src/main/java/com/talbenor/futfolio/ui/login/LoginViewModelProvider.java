@@ -17,10 +17,10 @@ public final class LoginViewModelProvider implements Factory<LoginValidator> {
 
   @Override
   public LoginValidator get() {
-    return createViewModel();
+    return createLoginValidator();
   }
 
-  public LoginValidator createViewModel() {
+  public LoginValidator createLoginValidator() {
     // The Context is fetched from its provider on each call.
     return new LoginValidator(contextProvider.get());
   }

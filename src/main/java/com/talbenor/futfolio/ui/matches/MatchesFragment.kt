@@ -43,13 +43,12 @@ class MatchesFragment : BaseFragment(R.layout.fragment_matches), TabLayout.OnTab
     // The component is fetched on construction; the view model itself is created lazily.
     private val viewModel: ScoresViewModel by AppComponentHolder.appComponent.let { appComponent ->
         lazy {
-            // The factory ignores the requested class and casts the presenter, so
-            // screenPresenter() must return a ScoresViewModel or the get call fails with a
-            // ClassCastException.
+            // The factory ignores the requested class and returns scoresViewModel(), so the
+            // unchecked cast holds only because get asks for ScoresViewModel.
             ViewModelProviders.of(this, object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel?> create(modelClass: Class<T>): T =
-                    appComponent.screenPresenter() as T
+                    appComponent.scoresViewModel() as T
             }).get(ScoresViewModel::class.java)
         }
     }

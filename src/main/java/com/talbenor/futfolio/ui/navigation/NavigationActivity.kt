@@ -31,7 +31,7 @@ import io.reactivex.rxkotlin.addTo
 class NavigationActivity : BaseActivity(R.layout.activity_navigation) {
 
     /**
-     * The factory ignores modelClass and always returns component.navigator().
+     * The factory ignores modelClass and always returns component.navigationViewModel().
      */
     private val viewModel: NavigationViewModel by AppComponentHolder.appComponent.let { component ->
         lazy {
@@ -39,7 +39,7 @@ class NavigationActivity : BaseActivity(R.layout.activity_navigation) {
                 this,
                 object : ViewModelProvider.Factory {
                     override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-                        return component.navigator() as T
+                        return component.navigationViewModel() as T
                     }
                 }
             ).get(NavigationViewModel::class.java)

@@ -16,11 +16,10 @@ class AccountModule {
     }
 
     /**
-     * Despite its name, this provides the SessionStore, built from the injected Context and
-     * AccountDataManager.
+     * Provides the SessionStore, built from the injected Context and AccountDataManager.
      */
     @Provides
-    fun provideAccountDataManager(context: Context, accountDataManager: AccountDataManager): SessionStore {
+    fun provideSessionStore(context: Context, accountDataManager: AccountDataManager): SessionStore {
         return AccountAuthRepository(context, accountDataManager)
     }
 }

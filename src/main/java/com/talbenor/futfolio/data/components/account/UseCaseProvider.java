@@ -10,39 +10,39 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the SessionStore that AccountModule.provideAccountDataManager builds from a Context and
+ * Supplies the SessionStore that AccountModule.provideSessionStore builds from a Context and
  * an AccountDataManager.
  */
 public final class UseCaseProvider implements Factory<SessionStore> {
     private final AccountModule module;
     private final Provider<Context> contextProvider;
-    private final Provider<AccountDataManager> accountSourceProvider;
+    private final Provider<AccountDataManager> accountDataManagerProvider;
 
-    public UseCaseProvider(AccountModule module, Provider<Context> contextProvider, Provider<AccountDataManager> accountSourceProvider) {
+    public UseCaseProvider(AccountModule module, Provider<Context> contextProvider, Provider<AccountDataManager> accountDataManagerProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
-        this.accountSourceProvider = accountSourceProvider;
+        this.accountDataManagerProvider = accountDataManagerProvider;
     }
 
     @Override
     public SessionStore get() {
-        return provideUseCase();
+        return provideSessionStore();
     }
 
-    public SessionStore provideUseCase() {
+    public SessionStore provideSessionStore() {
         // Both providers are asked on every call, so an unscoped AccountDataManager provider gives
         // each SessionStore its own manager.
-        return provideUseCase(module, contextProvider.get(), accountSourceProvider.get());
+        return provideSessionStore(module, contextProvider.get(), accountDataManagerProvider.get());
     }
 
-    public static UseCaseProvider create(AccountModule module, Provider<Context> contextProvider, Provider<AccountDataManager> accountSourceProvider) {
-        return new UseCaseProvider(module, contextProvider, accountSourceProvider);
+    public static UseCaseProvider create(AccountModule module, Provider<Context> contextProvider, Provider<AccountDataManager> accountDataManagerProvider) {
+        return new UseCaseProvider(module, contextProvider, accountDataManagerProvider);
     }
 
     /**
      * A null result from the module raises NullPointerException instead of being returned.
      */
-    public static SessionStore provideUseCase(AccountModule module, Context context, AccountDataManager manager) {
-        return Preconditions.checkNotNull(module.provideAccountDataManager(context, manager), "Cannot return null from a non-@Nullable @Provides method");
+    public static SessionStore provideSessionStore(AccountModule module, Context context, AccountDataManager manager) {
+        return Preconditions.checkNotNull(module.provideSessionStore(context, manager), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

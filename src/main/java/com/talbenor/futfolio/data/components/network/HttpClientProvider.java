@@ -14,12 +14,12 @@ import okhttp3.OkHttpClient;
  */
 public final class HttpClientProvider implements Factory<OkHttpClient> {
     private final ApiModule module;
-    private final Provider<okhttp3.Cache> okHttpClientProvider;
+    private final Provider<okhttp3.Cache> cacheProvider;
     private final Provider<Context> contextProvider;
 
-    public HttpClientProvider(ApiModule module, Provider<okhttp3.Cache> okHttpClientProvider, Provider<Context> contextProvider) {
+    public HttpClientProvider(ApiModule module, Provider<okhttp3.Cache> cacheProvider, Provider<Context> contextProvider) {
         this.module = module;
-        this.okHttpClientProvider = okHttpClientProvider;
+        this.cacheProvider = cacheProvider;
         this.contextProvider = contextProvider;
     }
 
@@ -31,11 +31,11 @@ public final class HttpClientProvider implements Factory<OkHttpClient> {
     public OkHttpClient provideHttpClient() {
         // The okhttp3.Cache provider is asked before the Context provider, and both are asked on
         // every call.
-        return provideHttpClient(module, okHttpClientProvider.get(), contextProvider.get());
+        return provideHttpClient(module, cacheProvider.get(), contextProvider.get());
     }
 
-    public static HttpClientProvider create(ApiModule module, Provider<okhttp3.Cache> okHttpClientProvider, Provider<Context> contextProvider) {
-        return new HttpClientProvider(module, okHttpClientProvider, contextProvider);
+    public static HttpClientProvider create(ApiModule module, Provider<okhttp3.Cache> cacheProvider, Provider<Context> contextProvider) {
+        return new HttpClientProvider(module, cacheProvider, contextProvider);
     }
 
     /**

@@ -22,11 +22,11 @@ public final class OkHttpClientProvider implements Factory<okhttp3.Cache> {
 
     @Override
     public okhttp3.Cache get() {
-        return provideOkHttpClient();
+        return provideCache();
     }
 
-    public okhttp3.Cache provideOkHttpClient() {
-        return provideOkHttpClient(module, contextProvider.get());
+    public okhttp3.Cache provideCache() {
+        return provideCache(module, contextProvider.get());
     }
 
     public static OkHttpClientProvider create(ApiModule module, Provider<Context> contextProvider) {
@@ -37,7 +37,7 @@ public final class OkHttpClientProvider implements Factory<okhttp3.Cache> {
      * A null result from the module raises NullPointerException with the given message, so it
      * never reaches HttpClientProvider.
      */
-    public static okhttp3.Cache provideOkHttpClient(ApiModule module, Context context) {
+    public static okhttp3.Cache provideCache(ApiModule module, Context context) {
         return Preconditions.checkNotNull(module.provideCache(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -29,10 +29,9 @@ class AddMatchWeekFragment : BaseFragment(R.layout.fragment_add_match_week) {
             ViewModelProviders.of(this, object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                    // The factory ignores modelClass and always returns addMatchDataSource, so
-                    // that object must be a ScoreViewModel or the get() call below
-                    // throws ClassCastException.
-                    return appComponent.addMatchDataSource() as T
+                    // The factory ignores modelClass and always returns scoreViewModel(), so
+                    // the unchecked cast holds only because get() asks for ScoreViewModel.
+                    return appComponent.scoreViewModel() as T
                 }
             }).get(ScoreViewModel::class.java)
         }

@@ -30,7 +30,7 @@ class AddMatchWeekendFragment : BaseFragment(R.layout.fragment_add_match_weekend
         ViewModelProviders.of(this, object : ViewModelProvider.Factory {
             override fun <T : ViewModel?> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
-                return appComponent.addMatchDataSource() as T
+                return appComponent.scoreViewModel() as T
             }
         }).get(ScoreViewModel::class.java)
     }
