@@ -86,7 +86,7 @@ class MatchesFragment : BaseFragment(R.layout.fragment_matches), TabLayout.OnTab
         viewModel.apply {
             // Subscribed once per view and before the first load, as the subjects do not replay;
             // results of the reload on stop still reach the view.
-            observeChart(this@MatchesFragment::setMatchCart).addTo(disposables)
+            observeChart(this@MatchesFragment::setMatchChart).addTo(disposables)
             observeChartEmpty(this@MatchesFragment::setMatchChartEmpty).addTo(disposables)
             observeScores(this@MatchesFragment::setScoreModels).addTo(disposables)
             observeMatch(this@MatchesFragment::setMatchData).addTo(disposables)
@@ -149,7 +149,7 @@ class MatchesFragment : BaseFragment(R.layout.fragment_matches), TabLayout.OnTab
         }
     }
 
-    private fun setMatchCart(chart: MatchChartModel) {
+    private fun setMatchChart(chart: MatchChartModel) {
         matches_chart_empty_text.visibility = View.GONE
         matches_chart_view.startPosition = viewModel.selectedIndex
         matches_chart_view.setModel(chart, true)
@@ -166,11 +166,11 @@ class MatchesFragment : BaseFragment(R.layout.fragment_matches), TabLayout.OnTab
 
     private fun setScoreModels(scores: List<ScoreModel>) {
         scoreAdapter.apply {
-            getItems(scores)
+            addItems(scores)
             // The callback is reassigned on each score emission, so it always captures the current
             // fragment.
-            fabClickCallback = { score, eventId ->
-                openScoreDetail(score, eventId)
+            fabClickCallback = { score, gameNumber ->
+                openScoreDetail(score, gameNumber)
             }
         }
     }
@@ -207,10 +207,10 @@ class MatchesFragment : BaseFragment(R.layout.fragment_matches), TabLayout.OnTab
         })
     }
 
-    private fun openScoreDetail(score: ScoreModel, eventId: Int) {
+    private fun openScoreDetail(score: ScoreModel, gameNumber: Int) {
         // Nothing opens if the fragment is already detached.
         context?.let {
-            val scoreDetail = ScoreDetail(score.eventName, eventId, score.eventId, score.scoreNr)
+            val scoreDetail = ScoreDetail(score.eventName, gameNumber, score.eventId, score.scoreNr)
             startActivity(ScoreDetailActivity.newIntent(it, scoreDetail))
         }
     }

@@ -22,7 +22,7 @@ class ScoreListAdapter : RecyclerView.Adapter<ScoreListAdapter.ScoreViewHolder>(
     }
 
     // function for updating the data model
-    fun getItems(scoreList: List<DashboardItem>) {
+    fun addItems(scoreList: List<DashboardItem>) {
         removeLoading()
 
         val currentSize = items.size
