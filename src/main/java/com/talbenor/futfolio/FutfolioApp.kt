@@ -1,7 +1,6 @@
 package com.talbenor.futfolio
 
 import android.app.Application
-import android.content.Context
 import com.squareup.leakcanary.LeakCanary
 import timber.log.Timber
 
@@ -18,7 +17,7 @@ open class FutfolioApp : Application() {
 
     private fun initLogging() {
         // Skip setup when running inside the leak analyzer process
-        if (!LeakCanary.isInAnalyzerProcess(this as Context)) {
+        if (!LeakCanary.isInAnalyzerProcess(this)) {
             LeakCanary.install(this)
             Timber.plant(ReleaseTree())
         }

@@ -17,13 +17,11 @@ class InjectApp: FutfolioApp() {
   }
 
   private fun createAppComponent(): AppComponent {
-    val component =
-        AppComponentImpl
-                .newBuilder()
-                .androidModule(AppModule(this))
-                .networkModule(ApiModule())
-                .repositoryModule(StorageModule())
-                .build()
-    return component
+    return AppComponentImpl
+            .newBuilder()
+            .androidModule(AppModule(this))
+            .networkModule(ApiModule())
+            .repositoryModule(StorageModule())
+            .build()
   }
 }

@@ -1,14 +1,6 @@
 package com.talbenor.futfolio.data.remote
 
 import com.talbenor.futfolio.data.components.network.Api
-import com.talbenor.futfolio.data.entities.AuthTokenEntity
-import com.talbenor.futfolio.data.entities.EventByIdEntity
-import com.talbenor.futfolio.data.entities.EventEntity
-import com.talbenor.futfolio.data.entities.EventItemEntity
-import com.talbenor.futfolio.data.entities.RecentScoresEntity
-import com.talbenor.futfolio.data.entities.ScoreEntity
-import com.talbenor.futfolio.data.entities.ScoreWeeksEntity
-import com.talbenor.futfolio.data.entities.UserEntity
 import com.talbenor.futfolio.data.entities.mapper.AuthTokenMapper
 import com.talbenor.futfolio.data.entities.mapper.CredentialsMapper
 import com.talbenor.futfolio.data.entities.mapper.EventMapper
@@ -44,25 +36,22 @@ class RemoteRepository(
     private val eventMapper: EventMapper,
     private val scoreMapper: ScoreMapper
 ) : FutfolioApi {
-    /**
-     * Each "as" cast here throws ClassCastException when the unwrapped body has another type.
-     */
     override fun register(user: RegistrationForm): Single<AuthToken> {
         return api.register(
             userMapper.transform(user)
-        ).subscribeOn(Schedulers.io()).map { responseMapper.transform(it) as AuthTokenEntity }.map(authTokenMapper::transform)
+        ).subscribeOn(Schedulers.io()).map { responseMapper.transform(it) }.map(authTokenMapper::transform)
     }
 
     override fun login(credentials: Credentials): Single<AuthToken> {
         return api.authenticate(
             credentialsMapper.transform(credentials)
-        ).subscribeOn(Schedulers.io()).map { responseMapper.transform(it) as AuthTokenEntity }.map(authTokenMapper::transform)
+        ).subscribeOn(Schedulers.io()).map { responseMapper.transform(it) }.map(authTokenMapper::transform)
     }
 
     override fun refreshTokens(authToken: AuthToken): Single<AuthToken> {
         return api.refreshAuthToken(
             refreshMapper.transform(authToken)
-        ).subscribeOn(Schedulers.io()).map { responseMapper.transform(it) as AuthTokenEntity }.map(authTokenMapper::transform)
+        ).subscribeOn(Schedulers.io()).map { responseMapper.transform(it) }.map(authTokenMapper::transform)
     }
 
     /**
@@ -72,17 +61,17 @@ class RemoteRepository(
     override fun getUser(authToken: AuthToken): Single<UserSummary> {
         return api.getUser(
             authToken.accessToken
-        ).subscribeOn(Schedulers.io()).map { responseMapper.transform(it) as UserEntity }.map(userMapper::transform)
+        ).subscribeOn(Schedulers.io()).map { responseMapper.transform(it) }.map(userMapper::transform)
     }
 
     /**
-     * The parameter is an event id and goes to getEventById unchanged; the response is cast to
-     * EventByIdEntity and mapped into an EventWithScores.
+     * The parameter is an event id and goes to getEventById unchanged; the unwrapped response is
+     * mapped into an EventWithScores.
      */
     override fun getEventById(authToken: AuthToken, eventId: String): Single<EventWithScores> {
         return api.getEventById(
             authToken.accessToken, eventId
-        ).subscribeOn(Schedulers.io()).map { responseMapper.transform(it) as EventByIdEntity }.map(eventMapper::transform)
+        ).subscribeOn(Schedulers.io()).map { responseMapper.transform(it) }.map(eventMapper::transform)
     }
 
     /**
@@ -92,7 +81,7 @@ class RemoteRepository(
     override fun getRecentDashboardEvents(authToken: AuthToken): Single<RecentEvents> {
         return api.getRecentEvent(authToken.accessToken)
             .subscribeOn(Schedulers.io())
-            .map { responseMapper.transform(it) as EventEntity }.map(eventMapper::transform)
+            .map { responseMapper.transform(it) }.map(eventMapper::transform)
     }
 
     /**
@@ -102,15 +91,13 @@ class RemoteRepository(
     override fun getRecentEvents(authToken: AuthToken): Single<List<Event>> {
         return api.getRecentEvent(authToken.accessToken)
             .subscribeOn(Schedulers.io())
-            .map { responseMapper.transform(it) as EventEntity }
+            .map { responseMapper.transform(it) }
             .map(eventMapper::transformRecent)
     }
 
     override fun getActiveEvents(authToken: AuthToken): Single<List<Event>> {
         return api.getActiveEvents(authToken.accessToken).subscribeOn(Schedulers.io()).map {
-            // Generics are erased, so this cast checks only that the value is a List; a wrong
-            // element type surfaces later, when the mapper reads the items.
-            responseMapper.transform(it) as List<EventItemEntity>
+            responseMapper.transform(it)
         }.map(eventMapper::transform)
     }
 
@@ -129,7 +116,7 @@ class RemoteRepository(
     override fun fetchEventScore(authToken: AuthToken, eventId: String, nr: String): Single<Score2> {
         return api.getScores(authToken.accessToken, eventId, nr)
             .subscribeOn(Schedulers.io())
-            .map { responseMapper.transform(it) as ScoreEntity }
+            .map { responseMapper.transform(it) }
             .map(scoreMapper::transform)
     }
 
@@ -140,7 +127,7 @@ class RemoteRepository(
     override fun fetchScores(authToken: AuthToken, page: Int, size: Int): Single<List<WeekScores>> {
         return api.getScoreWeeks(authToken.accessToken, page, size)
             .subscribeOn(Schedulers.io())
-            .map { responseMapper.transform(it) as ScoreWeeksEntity }
+            .map { responseMapper.transform(it) }
             .map { scoreMapper.transformScoreWeeks(it) }
     }
 
@@ -151,14 +138,14 @@ class RemoteRepository(
     ): Single<List<WeekScores>> {
         return api.getSeasonScores(authToken.accessToken, page, size)
             .subscribeOn(Schedulers.io())
-            .map { responseMapper.transform(it) as ScoreWeeksEntity }
+            .map { responseMapper.transform(it) }
             .map { scoreMapper.transformScoreWeeks(it) }
     }
 
     override fun fetchMatches(authToken: AuthToken, page: Int, size: Int): Single<List<Score2>> {
         return api.getRecentScores(authToken.accessToken, page, size)
             .subscribeOn(Schedulers.io())
-            .map { responseMapper.transform(it) as RecentScoresEntity }
+            .map { responseMapper.transform(it) }
             .map {scoreMapper.transformRecentScores(it)}
     }
 }

@@ -19,7 +19,7 @@ class RetryWithTokenRefresh<T> constructor(
 		return upstream.retryWhen { flowable: Flowable<Throwable> ->
 			flowable.flatMapSingle<Any> { error: Throwable ->
 				// On the first 401 try a token refresh; after that, or if the refresh fails, log out
-				if (error is BackendException && (error as BackendException).statusCode == 401) {
+				if (error is BackendException && error.statusCode == 401) {
 					// attempts is never reset, so only the first 401 this instance ever sees
 					// triggers a refresh.
 					attempts++
@@ -33,7 +33,7 @@ class RetryWithTokenRefresh<T> constructor(
 				}
 				// Reached on a second or later 401; the stream ends with UnauthorizedException
 				// once logout finishes.
-				if (error is BackendException && (error as BackendException).statusCode == 401) {
+				if (error is BackendException && error.statusCode == 401) {
 					logOut().flatMap { v: Unit -> Single.error<T>(UnauthorizedException()) }
 				} else {
 					Single.error(error)

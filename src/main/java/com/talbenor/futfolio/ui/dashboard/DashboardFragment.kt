@@ -116,7 +116,7 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard) {
         val pager = requireView().findViewById<ViewPager>(R.id.match_pager)
         // ViewPager keeps only pages near the current one attached. When the tagged page is not
         // attached, this is null and the update is skipped.
-        val fifaModeByDate = pager.findViewWithTag<View>("weekend_league_starting_tag")
+        val fifaModeByDate = pager.findViewWithTag<View>(MatchPagerAdapter.WEEKEND_LEAGUE_STARTING_TAG)
         if (fifaModeByDate != null) {
             fifaModeByDate.findViewById<AirAmericaTextView>(R.id.weekend_league_in_days).text = weekendLeagueTimeModel.days
             fifaModeByDate.findViewById<AirAmericaTextView>(R.id.weekend_league_in_hours).text = weekendLeagueTimeModel.hours
@@ -159,7 +159,7 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard) {
 
     private fun setReminderButtonState(reminderState: Boolean){
         val pager = requireView().findViewById<ViewPager>(R.id.match_pager)
-        val fifaModeByDate = pager.findViewWithTag<View>("weekend_league_starting_tag")
+        val fifaModeByDate = pager.findViewWithTag<View>(MatchPagerAdapter.WEEKEND_LEAGUE_STARTING_TAG)
         if (fifaModeByDate != null) {
             // When the reminder is on, the label shows the "off" text and the view is marked
             // activated.

@@ -45,10 +45,10 @@ class LoginViewModel(
 
     loadingSubject.onNext(true)
 
-    val logInSingle = logInUser(Credentials(username, password))
-    val logInDisposable = logInSingle.subscribe(::onLogInUserSuccess, ::onLogInUserError)
     // The request is kept in disposables so that onCleared disposes it if it is still in flight.
-    logInDisposable.addTo(disposables)
+    logInUser(Credentials(username, password))
+        .subscribe(::onLogInUserSuccess, ::onLogInUserError)
+        .addTo(disposables)
   }
 
   private fun onLogInUserSuccess(token: AuthToken) {

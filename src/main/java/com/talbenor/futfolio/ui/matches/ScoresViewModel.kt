@@ -25,7 +25,6 @@ import com.talbenor.futfolio.ui.matches.MatchesFragment.ViewState
 import com.talbenor.futfolio.ui.shared.utils.MatchTextUtils
 import com.util.rx.subscribe.subscribeWithoutError
 
-import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -82,7 +81,7 @@ class ScoresViewModel(
     private fun loadRecentEvents() {
         tab = ViewState.STATE_WEEKEND
         loadingSubject.onNext(true)
-        val disposable = getRecentEvents.loadRecentEvents()
+        getRecentEvents.loadRecentEvents()
             .subscribe(
                 Consumer<List<Event>> {
                     // An empty result emits on chartEmptySubject instead of a chart. Loading is
@@ -92,8 +91,8 @@ class ScoresViewModel(
                     } else {
                         // Only WEEKEND events go into the chart, but only an empty unfiltered list
                         // counts as empty.
-                        val weekEvents = it.filter { itWeek -> itWeek.type == EventType.WEEKEND }
-                        chartSubject.onNext(buildEventChart(weekEvents.reversed()))
+                        val weekendEvents = it.filter { event -> event.type == EventType.WEEKEND }
+                        chartSubject.onNext(buildEventChart(weekendEvents.reversed()))
                     }
                     loadingSubject.onNext(false)
                 },
@@ -103,13 +102,13 @@ class ScoresViewModel(
                     Timber.e(it, "loadRecentEvents error")
                 }
             )
-        disposable.addTo(disposables)
+            .addTo(disposables)
     }
 
     private fun loadScoreWeeks() {
         tab = ViewState.STATE_WEEK
         loadingSubject.onNext(true)
-        val disposable = getScoreWeeks(defaultQuery())
+        getScoreWeeks(defaultQuery())
             .subscribe(
                 Consumer<List<WeekScores>> {
                     if (it.isEmpty()) {
@@ -125,13 +124,13 @@ class ScoresViewModel(
                     Timber.e(it, "loadScoreWeeks error")
                 }
             )
-        disposable.addTo(disposables)
+            .addTo(disposables)
     }
 
     private fun loadScoreSeasons() {
         tab = ViewState.STATE_ALL
         loadingSubject.onNext(true)
-        val disposable = getScoreSeasons(defaultQuery())
+        getScoreSeasons(defaultQuery())
             .subscribe(
                 Consumer<List<WeekScores>> {
                     if (it.isEmpty()) {
@@ -147,14 +146,14 @@ class ScoresViewModel(
                     Timber.e(it, "loadScoreSeason error")
                 }
             )
-        disposable.addTo(disposables)
+            .addTo(disposables)
     }
 
     private fun loadEventScores(eventId: String) {
         // This signals that score loading started. No matching end signal is sent, and
         // loadingSubject is not touched here.
         loadingScoreSubject.onNext(Unit)
-        val disposable = getEventById(eventId)
+        getEventById(eventId)
             .subscribe(
                 Consumer<EventWithScores> {
                     scoreSubject.onNext(it.scores.map { score -> toScoreModel(score) })
@@ -165,7 +164,7 @@ class ScoresViewModel(
                     Timber.e(it, "loadMatchScores error")
                 }
             )
-        disposable.addTo(disposables)
+            .addTo(disposables)
     }
 
     private fun loadWeekEventScores(weekNumber: String) {
@@ -178,7 +177,7 @@ class ScoresViewModel(
             ViewState.STATE_WEEKEND -> return
         }
         val query = ScoreQuery(weekNumber, type, defaultQuery())
-        val disposable = getScoresByWeekEvent(query)
+        getScoresByWeekEvent(query)
             .subscribe(
                 Consumer<WeekScores> {
                     // Stores the label under the week number so labelFor can resolve it on later
@@ -192,7 +191,7 @@ class ScoresViewModel(
                     Timber.e(it, "loadMatchScoresWeekEvent error")
                 }
             )
-        disposable.addTo(disposables)
+            .addTo(disposables)
     }
 
     private fun buildEventChart(events: List<Event>): MatchChartModel {
@@ -349,38 +348,31 @@ class ScoresViewModel(
     fun observeScores(fn: (List<ScoreModel>) -> Unit): Disposable {
         // Delivery moves to the main thread per observer, so subscribers may touch views. The same
         // applies to the observe methods below.
-        val observable: Observable<List<ScoreModel>> = scoreSubject.observeOn(AndroidSchedulers.mainThread())
-        return observable.subscribeWithoutError(fn)
+        return scoreSubject.observeOn(AndroidSchedulers.mainThread()).subscribeWithoutError(fn)
     }
 
     fun observeMatch(fn: (PlayerStats) -> Unit): Disposable {
-        val observable: Observable<PlayerStats> = matchSubject.observeOn(AndroidSchedulers.mainThread())
-        return observable.subscribeWithoutError(fn)
+        return matchSubject.observeOn(AndroidSchedulers.mainThread()).subscribeWithoutError(fn)
     }
 
     fun observeChart(fn: (MatchChartModel) -> Unit): Disposable {
-        val observable: Observable<MatchChartModel> = chartSubject.observeOn(AndroidSchedulers.mainThread())
-        return observable.subscribeWithoutError(fn)
+        return chartSubject.observeOn(AndroidSchedulers.mainThread()).subscribeWithoutError(fn)
     }
 
     fun observeErrors(fn: (Throwable) -> Unit): Disposable {
-        val observable: Observable<Throwable> = errorSubject.observeOn(AndroidSchedulers.mainThread())
-        return observable.subscribeWithoutError(fn)
+        return errorSubject.observeOn(AndroidSchedulers.mainThread()).subscribeWithoutError(fn)
     }
 
     fun observeLoading(fn: (Boolean) -> Unit): Disposable {
-        val observable: Observable<Boolean> = loadingSubject.observeOn(AndroidSchedulers.mainThread())
-        return observable.subscribeWithoutError(fn)
+        return loadingSubject.observeOn(AndroidSchedulers.mainThread()).subscribeWithoutError(fn)
     }
 
     fun observeLoadingScore(fn: (Unit) -> Unit): Disposable {
-        val observable: Observable<Unit> = loadingScoreSubject.observeOn(AndroidSchedulers.mainThread())
-        return observable.subscribeWithoutError(fn)
+        return loadingScoreSubject.observeOn(AndroidSchedulers.mainThread()).subscribeWithoutError(fn)
     }
 
     fun observeChartEmpty(fn: (Unit) -> Unit): Disposable {
-        val observable: Observable<Unit> = chartEmptySubject.observeOn(AndroidSchedulers.mainThread())
-        return observable.subscribeWithoutError(fn)
+        return chartEmptySubject.observeOn(AndroidSchedulers.mainThread()).subscribeWithoutError(fn)
     }
 
     override fun onCleared() {

@@ -58,8 +58,7 @@ class ScoreViewModel(private val setNewScore: SubmitScore,
                         ?: 0, 0, scoreOpponent ?: 0, 0, "opponent", false, false)
                 // Loading is switched off again in both the success and failure callbacks.
                 loadingSubject.onNext(true)
-                val d = setNewScore(score).subscribe(this::onSetNewScoreSuccess, this::onSetNewScoreFailure)
-                disposables.add(d)
+                disposables.add(setNewScore(score).subscribe(this::onSetNewScoreSuccess, this::onSetNewScoreFailure))
             }
         }
     }

@@ -29,7 +29,7 @@ class MatchPagerAdapter(
     /**
      * Each page object is the inflated view itself, so identity comparison is enough.
      */
-    override fun isViewFromObject(view: View, obj: Any) = view == obj as View
+    override fun isViewFromObject(view: View, obj: Any) = view == obj
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // The last position belongs to the starting page only when startingEvent exists. getCount
