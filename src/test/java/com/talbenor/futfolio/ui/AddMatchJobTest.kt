@@ -23,7 +23,7 @@ class AddMatchJobTest : AppTestBase() {
 
     private fun scoresIn(eventId: String) = api.getEventById(storedToken(), eventId).blockingGet().body()!!.scores!!
 
-    /** Job 8: the bottom-bar fab opens the week page, a typed score is posted and the screen closes. */
+    /** The bottom-bar fab opens the week page, a typed score is posted and the screen closes. */
     @Test
     fun addsAWeekMatchFromTheFab() {
         val navigation = signUp()

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.Locale
 
-/** Jobs 4 (dashboard) and 5 (weekend league reminder), through NavigationActivity and the stand-in. */
+/** The dashboard and the weekend league reminder, through NavigationActivity and the stand-in. */
 class DashboardJobsTest : AppTestBase() {
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
