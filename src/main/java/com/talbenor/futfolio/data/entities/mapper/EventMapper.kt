@@ -23,7 +23,7 @@ class EventMapper(private val scoreMapper: ScoreMapper) {
 
         // Only weekend-league items count. If items is null, there is no starting event and recent
         // events is empty.
-        val upcoming = eventEntities.items
+        val weekendLeagues = eventEntities.items
             ?.filter {
                 it.type == EventTypeEntity.WeekendLeague
             }
@@ -31,13 +31,13 @@ class EventMapper(private val scoreMapper: ScoreMapper) {
         // The first weekend league starting after now becomes the starting event. Those already
         // started are listed in reverse of their input order.
         return RecentEvents(
-            startingEvent = upcoming
+            startingEvent = weekendLeagues
                 ?.filter {
                     (it.start ?: throw IllegalArgumentException("recentEvent.start")) > now
                 }
                 ?.mapNotNull { transformStartingEvent(it) }
                 ?.firstOrNull(),
-            recentEvents = upcoming
+            recentEvents = weekendLeagues
                 ?.filter {
                     (it.start ?: throw IllegalArgumentException("recentEvent.start")) <= now
                 }
