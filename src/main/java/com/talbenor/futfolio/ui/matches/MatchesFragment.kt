@@ -102,7 +102,7 @@ class MatchesFragment : BaseFragment(R.layout.fragment_matches), TabLayout.OnTab
                     is ChartLoaded -> {
                         labelId = it.chartModel.id
                         viewModel.selectItem(it.chartModel.id, it.index)
-                        (activity as? NavigationActivity)?.setUserName(
+                        (activity as? NavigationActivity)?.setToolbarTitle(
                             viewModel.labelFor(it.chartModel.id)
                         )
                     }
@@ -176,7 +176,7 @@ class MatchesFragment : BaseFragment(R.layout.fragment_matches), TabLayout.OnTab
     }
 
     private fun setMatchData(stats: PlayerStats) {
-        labelId?.let { (activity as? NavigationActivity)?.setUserName(viewModel.labelFor(it)) }
+        labelId?.let { (activity as? NavigationActivity)?.setToolbarTitle(viewModel.labelFor(it)) }
         matches_weekend_league_item.apply {
             findViewById<TextView>(R.id.match_item_weekend_number).text = stats.name
             findViewById<AirAmericaTextView>(R.id.match_item_wins).text = stats.wins
@@ -229,7 +229,7 @@ class MatchesFragment : BaseFragment(R.layout.fragment_matches), TabLayout.OnTab
     override fun onTabReselected(tab: TabLayout.Tab) {}
 
     override fun onDetach() {
-        (activity as? NavigationActivity)?.setUserName(null)
+        (activity as? NavigationActivity)?.setToolbarTitle(null)
         super.onDetach()
     }
 

@@ -82,7 +82,7 @@ class NavigationActivity : BaseActivity(R.layout.activity_navigation) {
             .addTo(disposables)
         viewModel.observeStartFragment(::startFragment)
             .addTo(disposables)
-        viewModel.observeUserName { userName = it; setUserName(it) }
+        viewModel.observeUserName { userName = it; setToolbarTitle(it) }
             .addTo(disposables)
         viewModel.observeLogout(::goToLogin)
             .addTo(disposables)
@@ -169,8 +169,8 @@ class NavigationActivity : BaseActivity(R.layout.activity_navigation) {
     /**
      * A null label, e.g. from a fragment leaving, shows the user's name again.
      */
-    fun setUserName(userName: String?) {
-        findViewById<Toolbar>(R.id.toolbar).findViewById<AirAmericaTextView>(R.id.toolbar_title).text = userName ?: this.userName
+    fun setToolbarTitle(title: String?) {
+        findViewById<Toolbar>(R.id.toolbar).findViewById<AirAmericaTextView>(R.id.toolbar_title).text = title ?: this.userName
     }
 
     private fun resetNavigationColors() {
